@@ -1,0 +1,122 @@
+package com.renvazo.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.renvazo.hybridapp.HybridAppTabController;
+import com.renvazo.hybridapp.staplescaen.StaplesCAENActivity;
+import com.renvazo.stubs.Backend;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of a run: the backend stand-in on a copy of its data, a device that has a
+ * camera, the launcher started as Android starts it, and the main looper held (bounded) until
+ * the tab bar or an alert shows. Started activities are only recorded by Robolectric, so this
+ * builds the tab controller when the splash asks for it.
+ */
+public class AppHost {
+
+	private static final long WAIT_MILLIS = 20000;
+
+	public HttpServer backend;
+	public File dataDir;
+
+	public void startBackend() throws IOException {
+		dataDir = Files.createTempDirectory("backend").toFile();
+		for (File file : new File("stubs/backend/data").listFiles()) {
+			Files.copy(file.toPath(), new File(dataDir, file.getName()).toPath());
+		}
+		backend = Backend.start(Backend.DEFAULT_PORT, dataDir);
+	}
+
+	public void stopBackend() {
+		if (backend != null) {
+			backend.stop(0);
+			backend = null;
+		}
+	}
+
+	/** Rewrites a text in the backend's data, as its owner would edit the file. */
+	public void editData(String fileName, String from, String to) throws IOException {
+		File file = new File(dataDir, fileName);
+		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace(from, to));
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static void giveCamera() {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+	}
+
+	/** Starts the launcher and returns the tab bar, or null when an alert shows first. */
+	public static HybridAppTabController launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app(), StaplesCAENActivity.class.getName());
+		Robolectric.buildActivity(StaplesCAENActivity.class, main).setup();
+		return awaitTabsOrAlert();
+	}
+
+	public static HybridAppTabController awaitTabsOrAlert() {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next != null && HybridAppTabController.class.getName().equals(next.getComponent().getClassName())) {
+				HybridAppTabController tabs = Robolectric.buildActivity(HybridAppTabController.class, next).setup().get();
+				idle();
+				return tabs;
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				return null;
+			}
+			sleep(20);
+		}
+		throw new AssertionError("neither the tab bar nor an alert showed within " + WAIT_MILLIS + " ms");
+	}
+
+	/** Holds the main looper until the condition holds, or fails after the wait. */
+	public static void await(String what, java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited in vain for " + what);
+			}
+			idle();
+			sleep(20);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity of the tab bar's current tab. */
+	public static Activity currentTab(HybridAppTabController tabs) {
+		return tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
