@@ -127,7 +127,8 @@ public class ConfigUpdator {
 			Log.d("ConfigUpdator-checkForUpdate", "Config has to be updated");
 			appObj.setConfigDetails(configDetails);
 			// On a resume check a new config is not applied in place; the user is offered Ok,
-			// which ends the process, so the next launch starts fresh.
+			// which clears the last-check stamp and ends the process, so the next launch
+			// downloads the new config.
 			if(!isOnResumeConfigCheck)
 			{
 				downloadAndCacheImages();
@@ -142,6 +143,7 @@ public class ConfigUpdator {
                     alert.setMessage(appObj.getLocalizer().getObjectForKey("_STR_ALERT_NEWCONFIG_ONRESUME_"));
                     alert.setButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            appObj.putLastCheckTimeStamp(0);
                             System.exit(0);
                         }
                     });

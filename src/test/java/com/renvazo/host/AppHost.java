@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.renvazo.hybridapp.HybridAppTabController;
+import com.renvazo.hybridapp.HybridApplication;
 import com.renvazo.hybridapp.staplescaen.StaplesCAENActivity;
 import com.renvazo.stubs.Backend;
 import com.sun.net.httpserver.HttpServer;
@@ -18,8 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,6 +37,8 @@ public class AppHost {
 
 	public HttpServer backend;
 	public File dataDir;
+	/** The tab bar's controller from the last launch. */
+	public static ActivityController<HybridAppTabController> tabsController;
 
 	public void startBackend() throws IOException {
 		dataDir = Files.createTempDirectory("backend").toFile();
@@ -64,6 +69,20 @@ public class AppHost {
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 	}
 
+	/** The backend's config with its address filled in, to start the tab bar on a variant. */
+	public static JSONObject config() throws Exception {
+		return new JSONObject(Files.readString(new File("stubs/backend/data/app_config.json").toPath())
+				.replace("${base}", "http://localhost:" + Backend.DEFAULT_PORT));
+	}
+
+	/** Opens the tab bar on the given config, as the splash does once it has one. */
+	public static HybridAppTabController openTabs(JSONObject config) {
+		((HybridApplication) app()).setConfigDetails(config);
+		tabsController = Robolectric.buildActivity(HybridAppTabController.class).setup();
+		idle();
+		return tabsController.get();
+	}
+
 	/** Starts the launcher and returns the tab bar, or null when an alert shows first. */
 	public static HybridAppTabController launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -78,9 +97,9 @@ public class AppHost {
 			idle();
 			Intent next = shadowOf(app()).getNextStartedActivity();
 			if (next != null && HybridAppTabController.class.getName().equals(next.getComponent().getClassName())) {
-				HybridAppTabController tabs = Robolectric.buildActivity(HybridAppTabController.class, next).setup().get();
+				tabsController = Robolectric.buildActivity(HybridAppTabController.class, next).setup();
 				idle();
-				return tabs;
+				return tabsController.get();
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
