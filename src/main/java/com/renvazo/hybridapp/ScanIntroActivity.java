@@ -373,8 +373,8 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * A "custom" type with a "toolBarClass" is created by reflection, and the class needs a public
-	 * no-argument constructor. In every other case a DefaultToolBar is built. Any exception
-	 * returns null, which hides the toolbar.
+	 * no-argument constructor. In every other case a DefaultToolBar is built. The toolbar is what
+	 * createToolBar returns, null for a DefaultToolBar; that or any exception hides the toolbar.
 	 */
 	public ToolBarInterface getToolBarObj() {
 		String type = null;
@@ -398,7 +398,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			if(type.equals("custom") && toolBarClass!=null){
 				tbi = (ToolBarInterface) Class.forName(toolBarClass).newInstance();
 				if(tbi instanceof ToolBarInterface){
-					tbi.createToolBar(toolBarJson, tab, this, this,this);
+					tbi = tbi.createToolBar(toolBarJson, tab, this, this,this);
 					Log.d("ScanIntroActivity-getToolBarObj", "created a custom tool bar");
 					hasToolBar = false;
 					return tbi;
@@ -408,7 +408,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			// changing it.
 			if(hasToolBar){
 				tbi = new DefaultToolBar();
-				tbi.createToolBar(toolBarJson, tab, this, this,this);
+				tbi = tbi.createToolBar(toolBarJson, tab, this, this,this);
 				Log.d("ScanIntroActivity-getToolBarObj", "created a default tool bar");
 				return tbi;
 			}

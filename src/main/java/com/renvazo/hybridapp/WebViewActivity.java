@@ -184,7 +184,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			if (toolBarType.equals("custom") && toolBarClassName != null) {
 				ToolBarInterface tbi = (ToolBarInterface) Class.forName(toolBarClassName).newInstance();
 				if (tbi instanceof ToolBarInterface) {
-					tbi.createToolBar(toolBarJson, tabTitle, this, this, this);
+					tbi = tbi.createToolBar(toolBarJson, tabTitle, this, this, this);
 					Log.d("ToolBar - checkAndCreate", "created a custom tool bar");
 					return tbi;
 				}
@@ -192,7 +192,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 			if (createDefaultToolBar) {
 				ToolBarInterface defaultToolBar = new DefaultToolBar();
-				defaultToolBar.createToolBar(toolBarJson, tabTitle, this, this, this);
+				defaultToolBar = defaultToolBar.createToolBar(toolBarJson, tabTitle, this, this, this);
 				Log.d("ToolBar - checkAndCreate", "created a default tool bar");
 				return defaultToolBar;
 			}
