@@ -4,7 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,8 +30,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine.
  * It serves the tab config (data/app_config.json, read anew on every request, with ${base} set to
  * this server's address), draws each tab and scan-screen icon as a plain coloured shape sized for
- * the density word in its name (medium, high, xhigh), and answers the scan server call from the
- * product list in data/products.properties.
+ * the density word in its name (medium, high, xhigh), buttons with their word, and answers the
+ * scan server call from the product list in data/products.properties.
  *
  * Run: java stubs/backend/com/renvazo/stubs/Backend.java [port [data folder]]
  */
@@ -86,14 +89,26 @@ public final class Backend {
 	}
 
 	/**
-	 * One filled circle whose colour comes from the icon's name.
+	 * One filled shape whose colour comes from the icon's name: a circle, or for a button (a name
+	 * ending in "button") a bar with the rest of the name on it.
 	 */
 	private static void sendIcon(HttpExchange exchange, String name, String density) throws IOException {
 		int size = density.equals("xhigh") ? 64 : density.equals("high") ? 48 : 32;
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		boolean button = name.endsWith("button");
+		BufferedImage image = new BufferedImage(button ? size * 3 : size, size, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 256f, 0.7f, 0.75f));
-		g.fillOval(0, 0, size, size);
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 256f, 0.7f, 0.6f));
+		if (button) {
+			String word = Character.toUpperCase(name.charAt(0)) + name.substring(1, name.length() - "button".length());
+			g.fillRoundRect(0, 0, size * 3, size, size / 3, size / 3);
+			g.setColor(Color.WHITE);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size / 2));
+			FontMetrics metrics = g.getFontMetrics();
+			g.drawString(word, (size * 3 - metrics.stringWidth(word)) / 2, (size - metrics.getHeight()) / 2 + metrics.getAscent());
+		} else {
+			g.fillOval(0, 0, size, size);
+		}
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);

@@ -108,6 +108,22 @@ public class ConfigUpdateTest {
 	}
 
 	@Test
+	public void failedIconDownloadKeepsNoConfigAndRetryDownloadsTheIcons() throws Exception {
+		host.backend.removeContext("/icons/");
+		assertNull(AppHost.launch());
+		AlertDialog alert = alert();
+		assertEquals(app().getLocalizer().getObjectForKey("_STR_ALERT_UPDATE_FAILED_"), shadowOf(alert).getMessage());
+		assertFalse(new File(AppHost.app().getFilesDir(), "config_local.json").exists());
+
+		host.stopBackend();
+		host.startBackend();
+		press(alert, AlertDialog.BUTTON_POSITIVE);
+		HybridAppTabController tabs = AppHost.awaitTabsOrAlert();
+		assertNotNull("tab bar after retry", tabs);
+		assertTrue(new File(AppHost.app().getFilesDir(), "config_local.json").exists());
+	}
+
+	@Test
 	public void failedDownloadWithAnOldCacheAsksToContinueWithIt() {
 		assertNotNull(AppHost.launch());
 		app().putLastCheckTimeStamp(0);

@@ -79,9 +79,11 @@ public class WebTabTest {
 		WebView shopWeb = web(shop);
 		shadowOf(shopWeb).getWebViewClient().onPageFinished(shopWeb, PAGES + "shop.html");
 		assertEquals("back hidden without history", View.INVISIBLE, shop.findViewById(1).getVisibility());
+		assertEquals(View.GONE, shop.findViewById(R.id.progressBar).getVisibility());
 		shadowOf(shopWeb).setCanGoBack(true);
 		shadowOf(shopWeb).getWebViewClient().onPageStarted(shopWeb, PAGES + "bag.html", null);
 		assertEquals(View.VISIBLE, shop.findViewById(1).getVisibility());
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.progressBar).getVisibility());
 		click(shop, 1);
 		assertEquals(1, shadowOf(shopWeb).getGoBackInvocations());
 
