@@ -28,7 +28,9 @@ import com.renvazo.camera.CameraManager;
 import com.renvazo.host.AppHost;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -224,6 +227,11 @@ public class ScanTest {
 		Activity scanIntro = scanTab();
 		ScanActivity scan = openCamera(scanIntro);
 		Camera device = ReflectionHelpers.getField(CameraManager.get(), "camera");
+		List<Object> beeps = new ArrayList<Object>();
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> {
+			beeps.add(sound);
+			return new ShadowMediaPlayer.MediaInfo(150, 0);
+		});
 		assertTrue(shadowOf(device).isPreviewing());
 
 		Object firstRequest = previewCallback(device);
@@ -234,6 +242,7 @@ public class ScanTest {
 		shadowOf(device).invokePreviewCallback(frame(STAPLER));
 		AppHost.await("the decoded barcode", scan::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		assertEquals("beep", 1, beeps.size());
 		assertEquals(STAPLER, app.getScannedRawResult().getText());
 		assertNotNull(app.getScannedImage());
 
