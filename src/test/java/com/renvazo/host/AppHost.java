@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -111,7 +112,7 @@ public class AppHost {
 	}
 
 	/** Holds the main looper until the condition holds, or fails after the wait. */
-	public static void await(String what, java.util.function.BooleanSupplier condition) {
+	public static void await(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + WAIT_MILLIS;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
