@@ -25,6 +25,7 @@ public final class CameraManager {
 	private final Context context;
 	private Camera camera;
 	private boolean previewing;
+	private Point screenResolution;
 	private Rect framingRect;
 
 	private CameraManager(Context context) {
@@ -113,11 +114,12 @@ public final class CameraManager {
 			return null;
 		}
 		if (framingRect == null) {
-			Point screen = getScreenResolution();
-			int width = screen.x * 3 / 4;
-			int height = screen.y / 2;
-			int left = (screen.x - width) / 2;
-			int top = (screen.y - height) / 2;
+			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+			screenResolution = new Point(display.getWidth(), display.getHeight());
+			int width = screenResolution.x * 3 / 4;
+			int height = screenResolution.y / 2;
+			int left = (screenResolution.x - width) / 2;
+			int top = (screenResolution.y - height) / 2;
 			framingRect = new Rect(left, top, left + width, top + height);
 		}
 		return framingRect;
@@ -128,16 +130,10 @@ public final class CameraManager {
 	 */
 	public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
 		Rect rect = new Rect(getFramingRect());
-		Point screen = getScreenResolution();
-		rect.left = rect.left * width / screen.x;
-		rect.right = rect.right * width / screen.x;
-		rect.top = rect.top * height / screen.y;
-		rect.bottom = rect.bottom * height / screen.y;
+		rect.left = rect.left * width / screenResolution.x;
+		rect.right = rect.right * width / screenResolution.x;
+		rect.top = rect.top * height / screenResolution.y;
+		rect.bottom = rect.bottom * height / screenResolution.y;
 		return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
-	}
-
-	private Point getScreenResolution() {
-		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		return new Point(display.getWidth(), display.getHeight());
 	}
 }
