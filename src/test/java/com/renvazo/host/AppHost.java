@@ -3,11 +3,14 @@ package com.renvazo.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.renvazo.hybridapp.HybridAppTabController;
 import com.renvazo.hybridapp.HybridApplication;
@@ -20,10 +23,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -130,6 +135,40 @@ public class AppHost {
 	/** The activity of the tab bar's current tab. */
 	public static Activity currentTab(HybridAppTabController tabs) {
 		return tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps a tab of the bar and returns the activity of the tab that is then current. */
+	public static Activity tap(HybridAppTabController tabs, int index) {
+		tabs.getTabWidget().getChildTabViewAt(index).performClick();
+		idle();
+		return currentTab(tabs);
+	}
+
+	/** A tab's label as it stands, padding included. */
+	public static String title(HybridAppTabController tabs, int index) {
+		return ((TextView) tabs.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title)).getText().toString();
+	}
+
+	/** The web view of the tab with this id. */
+	public static WebView web(String tabId) throws JSONException {
+		return (WebView) ((HybridApplication) app()).getWebViewObjects().get(tabId);
+	}
+
+	public static String lastUrl(String tabId) throws JSONException {
+		return shadowOf(web(tabId)).getLastLoadedUrl();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Presses a button of the latest alert and returns the alert. */
+	public static AlertDialog press(int button) {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		alert.getButton(button).performClick();
+		idle();
+		return alert;
 	}
 
 	private static void sleep(long millis) {

@@ -38,8 +38,7 @@ public class AppStart {
 			TabWidget bar = tabs.getTabWidget();
 			StringBuilder titles = new StringBuilder();
 			for (int i = 0; i < bar.getTabCount(); i++) {
-				TextView title = (TextView) bar.getChildTabViewAt(i).findViewById(android.R.id.title);
-				titles.append(i == 0 ? "" : " | ").append(title.getText().toString().trim());
+				titles.append(i == 0 ? "" : " | ").append(AppHost.title(tabs, i).trim());
 			}
 			System.out.println("Tabs: " + titles + (bar.getVisibility() == View.VISIBLE ? "" : " (bar hidden)"));
 			Activity current = AppHost.currentTab(tabs);

@@ -41,9 +41,8 @@ public class BridgeTest {
 		app = (HybridApplication) AppHost.app();
 		AppHost.giveCamera();
 		tabs = AppHost.openTabs(AppHost.config());
-		tabs.getTabWidget().getChildTabViewAt(2).performClick();
-		AppHost.idle();
-		web = (WebView) AppHost.currentTab(tabs).findViewById(R.id.webview);
+		AppHost.tap(tabs, 2);
+		web = AppHost.web("storelocator");
 	}
 
 	private boolean call(String url) {
@@ -54,17 +53,6 @@ public class BridgeTest {
 
 	private Intent started() {
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private String lastUrl(String tabId) throws Exception {
-		return shadowOf((WebView) app.getWebViewObjects().get(tabId)).getLastLoadedUrl();
-	}
-
-	private static AlertDialog pressOk() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle();
-		return alert;
 	}
 
 	@Test
@@ -104,7 +92,7 @@ public class BridgeTest {
 				"renvazo://doAction?actiontype=51&tabId=storelocator&url=" + PAGES + "stores/map.html");
 		AppHost.idle();
 		assertEquals(2, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "stores/map.html", lastUrl("storelocator"));
+		assertEquals(PAGES + "stores/map.html", AppHost.lastUrl("storelocator"));
 	}
 
 	@Test
@@ -117,13 +105,13 @@ public class BridgeTest {
 
 		call("renvazo://doAction?actiontype=55&phoneNumber=5551234&message=Hi");
 		assertNull("asks first", started());
-		assertEquals("Text 5551234?", shadowOf(pressOk()).getMessage());
+		assertEquals("Text 5551234?", shadowOf(AppHost.press(AlertDialog.BUTTON_POSITIVE)).getMessage());
 		assertEquals("sms:5551234?body=Hi", started().getDataString());
 		call("renvazo://doAction?actiontype=55&phoneNumber=5551234&showAlert=no");
 		assertEquals("sms:5551234", started().getDataString());
 
 		call("renvazo://doAction?actiontype=56&phoneNumber=5551234");
-		assertEquals("Call 5551234?", shadowOf(pressOk()).getMessage());
+		assertEquals("Call 5551234?", shadowOf(AppHost.press(AlertDialog.BUTTON_POSITIVE)).getMessage());
 		assertEquals("tel:5551234", started().getDataString());
 
 		call("renvazo://doAction?actiontype=58&url=geo%3A0%2C0%3Fq%3Dstores");
@@ -133,7 +121,7 @@ public class BridgeTest {
 	@Test
 	public void doActionShowsAlertsAndIgnoresNoneMissingAndUnknown() {
 		call("renvazo://doAction?actiontype=57&title=Store&message=Open%20till%209");
-		AlertDialog alert = pressOk();
+		AlertDialog alert = AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Store", shadowOf(alert).getTitle());
 		assertEquals("Open till 9", shadowOf(alert).getMessage());
 
@@ -181,7 +169,7 @@ public class BridgeTest {
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		AppHost.idle();
 
-		String js = lastUrl("shop");
+		String js = AppHost.lastUrl("shop");
 		assertTrue(js, js.startsWith("javascript:callBackFromNativeAppForAnalytics({"));
 		assertTrue(js, js.contains("\"category\":\"Footer Elements\"") && js.contains("\"label\":\"website\""));
 	}
@@ -197,7 +185,7 @@ public class BridgeTest {
 		shadowOf(locations).simulateLocation(fix);
 		AppHost.idle();
 
-		assertEquals("javascript:onCoords({\"responseCode\":0,\"latitude\":45.5,\"longitude\":-73.6})", lastUrl("storelocator"));
+		assertEquals("javascript:onCoords({\"responseCode\":0,\"latitude\":45.5,\"longitude\":-73.6})", AppHost.lastUrl("storelocator"));
 	}
 
 	@Test
@@ -206,7 +194,7 @@ public class BridgeTest {
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		call("renvazo://getcoords");
-		String js = lastUrl("storelocator");
+		String js = AppHost.lastUrl("storelocator");
 		assertTrue(js, js.startsWith("javascript:callBackFromNativeAppForUserLocation({\"responseCode\":1,"));
 		assertTrue(js, js.contains("\"responseMessage\":\"Network not available\""));
 
@@ -214,10 +202,10 @@ public class BridgeTest {
 		call("renvazo://getcoords");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		assertEquals("no fix and nothing known", "javascript:callBackFromNativeAppForUserLocation({\"responseCode\":1})",
-				lastUrl("storelocator"));
+				AppHost.lastUrl("storelocator"));
 
 		app.setShouldTrackUserLocation(false);
 		call("renvazo://getcoords");
-		assertTrue(lastUrl("storelocator").contains("\"responseMessage\":\"Track location disabled in app settings\""));
+		assertTrue(AppHost.lastUrl("storelocator").contains("\"responseMessage\":\"Track location disabled in app settings\""));
 	}
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.renvazo.host.AppHost;
 
@@ -46,21 +45,11 @@ public class ConfigUpdateTest {
 		return (HybridApplication) AppHost.app();
 	}
 
-	private static String title(HybridAppTabController tabs, int index) {
-		TextView title = (TextView) tabs.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title);
-		return title.getText().toString().trim();
-	}
-
 	private static AlertDialog alert() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("alert", alert);
 		assertTrue(alert.isShowing());
 		return alert;
-	}
-
-	private static void press(AlertDialog alert, int button) {
-		alert.getButton(button).performClick();
-		AppHost.idle();
 	}
 
 	@Test
@@ -76,7 +65,7 @@ public class ConfigUpdateTest {
 		assertTrue(new File(files, "shop_medium.png").length() > 0);
 		assertTrue(new File(files, "logo_medium.png").length() > 0);
 		assertEquals(6, tabs.getTabWidget().getTabCount());
-		assertEquals("Shop", title(tabs, 0));
+		assertEquals("Shop", AppHost.title(tabs, 0).trim());
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 	}
 
@@ -100,7 +89,7 @@ public class ConfigUpdateTest {
 		assertEquals(app().getLocalizer().getObjectForKey("_STR_ALERT_UPDATE_FAILED_"), shadowOf(alert).getMessage());
 
 		host.startBackend();
-		press(alert, AlertDialog.BUTTON_POSITIVE);
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 
 		HybridAppTabController tabs = AppHost.awaitTabsOrAlert();
 		assertNotNull("tab bar after retry", tabs);
@@ -117,7 +106,7 @@ public class ConfigUpdateTest {
 
 		host.stopBackend();
 		host.startBackend();
-		press(alert, AlertDialog.BUTTON_POSITIVE);
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		HybridAppTabController tabs = AppHost.awaitTabsOrAlert();
 		assertNotNull("tab bar after retry", tabs);
 		assertTrue(new File(AppHost.app().getFilesDir(), "config_local.json").exists());
@@ -133,11 +122,11 @@ public class ConfigUpdateTest {
 		AlertDialog alert = alert();
 		assertEquals(app().getLocalizer().getObjectForKey("_STR_ALERT_UPDATE_FAILED_PROCEED_OLDCONFIG_"),
 				shadowOf(alert).getMessage());
-		press(alert, AlertDialog.BUTTON_POSITIVE);
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 
 		HybridAppTabController tabs = AppHost.awaitTabsOrAlert();
 		assertNotNull("old tabs", tabs);
-		assertEquals("Shop", title(tabs, 0));
+		assertEquals("Shop", AppHost.title(tabs, 0).trim());
 	}
 
 	@Test
@@ -154,7 +143,7 @@ public class ConfigUpdateTest {
 
 		HybridAppTabController tabs = AppHost.launch();
 		assertNotNull(tabs);
-		assertEquals("Offers", title(tabs, 0));
+		assertEquals("Offers", AppHost.title(tabs, 0).trim());
 		String saved = Files.readString(new File(AppHost.app().getFilesDir(), "config_local.json").toPath());
 		assertEquals("2", new JSONObject(saved).getString("version"));
 	}
@@ -186,7 +175,7 @@ public class ConfigUpdateTest {
 			}
 		});
 		try {
-			press(alert, AlertDialog.BUTTON_POSITIVE);
+			AppHost.press(AlertDialog.BUTTON_POSITIVE);
 			fail("Ok should end the process");
 		} catch (SecurityException expected) {
 			assertEquals("exit 0", expected.getMessage());

@@ -95,9 +95,7 @@ public class ScanTest {
 	}
 
 	private Activity scanTab() {
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
-		AppHost.idle();
-		return AppHost.currentTab(tabs);
+		return AppHost.tap(tabs, 1);
 	}
 
 	private Activity scanTab(JSONObject scanData) throws Exception {
@@ -108,19 +106,10 @@ public class ScanTest {
 		return scanTab();
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		AppHost.idle();
-	}
-
 	private static void type(Activity scanIntro, String barcode) {
-		click(scanIntro, R.id.manualscanbtn);
+		AppHost.click(scanIntro, R.id.manualscanbtn);
 		((EditText) scanIntro.findViewById(R.id.editText1)).setText(barcode);
-		click(scanIntro, R.id.submitbtnid);
-	}
-
-	private String lastUrl(String tabId) throws Exception {
-		return shadowOf((WebView) app.getWebViewObjects().get(tabId)).getLastLoadedUrl();
+		AppHost.click(scanIntro, R.id.submitbtnid);
 	}
 
 	private static String alertMessage() {
@@ -131,7 +120,7 @@ public class ScanTest {
 
 	/** Starts the camera screen that the scan button asks for, as Android would. */
 	private ScanActivity openCamera(Activity scanIntro) {
-		click(scanIntro, R.id.scanbtn);
+		AppHost.click(scanIntro, R.id.scanbtn);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ScanActivity.class.getName(), intent.getComponent().getClassName());
 		camera = Robolectric.buildActivity(ScanActivity.class, intent).setup();
@@ -183,7 +172,7 @@ public class ScanTest {
 		type(scanIntro, STAPLER);
 
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "products/stapler.html", lastUrl("shop"));
+		assertEquals(PAGES + "products/stapler.html", AppHost.lastUrl("shop"));
 		assertEquals(0, ((ViewFlipper) scanIntro.findViewById(R.id.viewFlipper)).getDisplayedChild());
 	}
 
@@ -198,13 +187,13 @@ public class ScanTest {
 		assertEquals("entry stays open", 1, flipper.getDisplayedChild());
 
 		((EditText) scanIntro.findViewById(R.id.editText1)).setText("123");
-		click(scanIntro, R.id.cancelbtnid);
+		AppHost.click(scanIntro, R.id.cancelbtnid);
 		assertEquals(0, flipper.getDisplayedChild());
 		assertEquals("", ((EditText) scanIntro.findViewById(R.id.editText1)).getText().toString());
 
-		click(scanIntro, R.id.brandImgView);
+		AppHost.click(scanIntro, R.id.brandImgView);
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "shop.html", lastUrl("shop"));
+		assertEquals(PAGES + "shop.html", AppHost.lastUrl("shop"));
 	}
 
 	@Test
@@ -249,7 +238,7 @@ public class ScanTest {
 		shadowOf(scanIntro).receiveResult(scan.getIntent(), Activity.RESULT_OK, null);
 		AppHost.idle();
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "products/stapler.html", lastUrl("shop"));
+		assertEquals(PAGES + "products/stapler.html", AppHost.lastUrl("shop"));
 	}
 
 	@Test
@@ -259,14 +248,14 @@ public class ScanTest {
 		ViewFlipper flipper = (ViewFlipper) scan.findViewById(R.id.viewFlippercameracapture);
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.scanhelpbar).getVisibility());
 
-		click(scan, R.id.scanhelpinfobtnid);
+		AppHost.click(scan, R.id.scanhelpinfobtnid);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals("file:///android_asset/scan-help.html",
 				shadowOf((WebView) scan.findViewById(R.id.scanhelpwebview)).getLastLoadedUrl());
-		click(scan, R.id.scanhelpdonebtnid);
+		AppHost.click(scan, R.id.scanhelpdonebtnid);
 		assertEquals(0, flipper.getDisplayedChild());
 
-		click(scan, R.id.scanhelpcancelbtnid);
+		AppHost.click(scan, R.id.scanhelpcancelbtnid);
 		assertTrue(scan.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
 	}
@@ -278,8 +267,7 @@ public class ScanTest {
 		ScanActivity scan = openCamera(scanTab());
 
 		assertEquals(scan.getString(R.string.msg_camera_framework_bug), alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle();
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(scan.isFinishing());
 		camera = null;
 	}
@@ -292,7 +280,7 @@ public class ScanTest {
 		type(scanIntro, "A 1");
 
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "search.html?q=A%201", lastUrl("shop"));
+		assertEquals(PAGES + "search.html?q=A%201", AppHost.lastUrl("shop"));
 	}
 
 	@Test
@@ -304,21 +292,19 @@ public class ScanTest {
 		type(scanIntro, STAPLER);
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertTrue("page still loading", !lastUrl("shop").startsWith("javascript:onScan"));
+		assertTrue("page still loading", !AppHost.lastUrl("shop").startsWith("javascript:onScan"));
 		LoadingWebView.progress = 100;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertEquals("javascript:onScan({\"resultCode\":\"success\",\"scannedData\":\"" + STAPLER + "\"})", lastUrl("shop"));
+		assertEquals("javascript:onScan({\"resultCode\":\"success\",\"scannedData\":\"" + STAPLER + "\"})", AppHost.lastUrl("shop"));
 
 		tabs.getTabHost().setCurrentTab(1);
 		type(scanIntro, PAGES + "promo.html");
 		assertEquals(app.getQrCodeAlert().replace("#BARCODE#", PAGES + "promo.html"), alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle();
-		assertEquals("same host: in the tab", PAGES + "promo.html", lastUrl("shop"));
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("same host: in the tab", PAGES + "promo.html", AppHost.lastUrl("shop"));
 
 		type(scanIntro, "https://elsewhere.example/offer");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle();
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("other host: in the browser", "https://elsewhere.example/offer",
 				shadowOf(app).getNextStartedActivity().getDataString());
 	}

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.renvazo.host.AppHost;
 
@@ -47,21 +46,8 @@ public class TabBarTest {
 		return tabs.getTabWidget().getChildTabViewAt(index);
 	}
 
-	private static String title(HybridAppTabController tabs, int index) {
-		return ((TextView) tab(tabs, index).findViewById(android.R.id.title)).getText().toString();
-	}
-
 	private static ImageView icon(HybridAppTabController tabs, int index) {
 		return (ImageView) tab(tabs, index).findViewById(android.R.id.icon);
-	}
-
-	private WebView web(String tabId) throws Exception {
-		return (WebView) app.getWebViewObjects().get(tabId);
-	}
-
-	private static void tap(HybridAppTabController tabs, int index) {
-		tab(tabs, index).performClick();
-		AppHost.idle();
 	}
 
 	@Test
@@ -72,13 +58,13 @@ public class TabBarTest {
 		TabWidget bar = tabs.getTabWidget();
 		assertEquals(6, bar.getTabCount());
 		assertTrue("scrollable bar", bar.getParent() instanceof HorizontalScrollView);
-		assertEquals("    Shop    ", title(tabs, 0));
-		assertEquals("     Map     ", title(tabs, 4));
+		assertEquals("    Shop    ", AppHost.title(tabs, 0));
+		assertEquals("     Map     ", AppHost.title(tabs, 4));
 		for (int i = 0; i < 6; i++) {
 			assertNotNull("icon of tab " + i, icon(tabs, i).getDrawable());
 		}
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "shop.html", shadowOf(web("shop")).getLastLoadedUrl());
+		assertEquals(PAGES + "shop.html", shadowOf(AppHost.web("shop")).getLastLoadedUrl());
 		assertFalse("back tab starts disabled", tab(tabs, 5).isEnabled());
 		assertEquals(View.VISIBLE, bar.getVisibility());
 	}
@@ -94,7 +80,7 @@ public class TabBarTest {
 		config.put("defaultTabId", "storelocator").put("isScrollableTabBar", "0");
 		HybridAppTabController tabs = AppHost.openTabs(config);
 		assertEquals("default tab", 2, tabs.getTabHost().getCurrentTab());
-		assertEquals("unpadded label", "Shop", title(tabs, 0));
+		assertEquals("unpadded label", "Shop", AppHost.title(tabs, 0));
 		assertFalse(tabs.getTabWidget().getParent() instanceof HorizontalScrollView);
 
 		config = AppHost.config();
@@ -106,31 +92,31 @@ public class TabBarTest {
 		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, false);
 		tabs = AppHost.openTabs(config);
 		assertEquals("no camera: no scan tab; hidden tab left out", 4, tabs.getTabWidget().getTabCount());
-		assertEquals("   Stores   ", title(tabs, 1));
+		assertEquals("   Stores   ", AppHost.title(tabs, 1));
 	}
 
 	@Test
 	public void webTabTapsSwitchReloadAndGoHome() throws Exception {
 		HybridAppTabController tabs = AppHost.openTabs(AppHost.config());
-		web("shop").loadUrl(PAGES + "products/stapler.html");
+		AppHost.web("shop").loadUrl(PAGES + "products/stapler.html");
 
-		tap(tabs, 0);
-		assertEquals("tap on the current tab loads home", PAGES + "shop.html", shadowOf(web("shop")).getLastLoadedUrl());
+		AppHost.tap(tabs, 0);
+		assertEquals("tap on the current tab loads home", PAGES + "shop.html", shadowOf(AppHost.web("shop")).getLastLoadedUrl());
 
-		tap(tabs, 2);
+		AppHost.tap(tabs, 2);
 		assertEquals(2, tabs.getTabHost().getCurrentTab());
-		assertEquals("doActionOnSingleClick 1 reloads", 1, shadowOf(web("storelocator")).getReloadInvocations());
+		assertEquals("doActionOnSingleClick 1 reloads", 1, shadowOf(AppHost.web("storelocator")).getReloadInvocations());
 
-		web("shop").loadUrl(PAGES + "products/stapler.html");
-		tap(tabs, 0);
-		assertEquals("doActionOnSingleClick 2 loads home", PAGES + "shop.html", shadowOf(web("shop")).getLastLoadedUrl());
+		AppHost.web("shop").loadUrl(PAGES + "products/stapler.html");
+		AppHost.tap(tabs, 0);
+		assertEquals("doActionOnSingleClick 2 loads home", PAGES + "shop.html", shadowOf(AppHost.web("shop")).getLastLoadedUrl());
 	}
 
 	@Test
 	public void externalLinkTabOpensTheBrowser() throws Exception {
 		HybridAppTabController tabs = AppHost.openTabs(AppHost.config());
 
-		tap(tabs, 3);
+		AppHost.tap(tabs, 3);
 
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -144,31 +130,31 @@ public class TabBarTest {
 		HybridAppTabController tabs = AppHost.launch();
 		android.graphics.drawable.Drawable mapIcon = icon(tabs, 4).getDrawable();
 
-		tap(tabs, 4);
-		assertEquals("List", title(tabs, 4));
+		AppHost.tap(tabs, 4);
+		assertEquals("List", AppHost.title(tabs, 4));
 		assertTrue("icon swapped", mapIcon != icon(tabs, 4).getDrawable());
 		assertEquals(2, tabs.getTabHost().getCurrentTab());
-		assertEquals(PAGES + "stores/list.html", shadowOf(web("storelocator")).getLastLoadedUrl());
+		assertEquals(PAGES + "stores/list.html", shadowOf(AppHost.web("storelocator")).getLastLoadedUrl());
 
-		tap(tabs, 4);
-		assertEquals("Map", title(tabs, 4));
-		assertEquals(PAGES + "stores/map.html", shadowOf(web("storelocator")).getLastLoadedUrl());
+		AppHost.tap(tabs, 4);
+		assertEquals("Map", AppHost.title(tabs, 4));
+		assertEquals(PAGES + "stores/map.html", shadowOf(AppHost.web("storelocator")).getLastLoadedUrl());
 	}
 
 	@Test
 	public void backTabGoesBackAndIsFadedWhenItCannot() throws Exception {
 		HybridAppTabController tabs = AppHost.openTabs(AppHost.config());
-		WebView shop = web("shop");
+		WebView shop = AppHost.web("shop");
 
 		shadowOf(shop).setCanGoBack(true);
 		shadowOf(shop).getWebViewClient().onPageFinished(shop, PAGES + "shop.html");
 		assertTrue(tab(tabs, 5).isEnabled());
 		assertEquals(255, icon(tabs, 5).getImageAlpha());
-		tap(tabs, 5);
+		AppHost.tap(tabs, 5);
 		assertEquals(1, shadowOf(shop).getGoBackInvocations());
 
 		shadowOf(shop).setCanGoBack(false);
-		tap(tabs, 0);
+		AppHost.tap(tabs, 0);
 		assertFalse(tab(tabs, 5).isEnabled());
 		assertEquals(30, icon(tabs, 5).getImageAlpha());
 	}

@@ -39,26 +39,8 @@ public class WebTabTest {
 		tabs = AppHost.openTabs(config);
 	}
 
-	private Activity select(int index) {
-		tabs.getTabWidget().getChildTabViewAt(index).performClick();
-		AppHost.idle();
-		return AppHost.currentTab(tabs);
-	}
-
 	private static WebView web(Activity tab) {
 		return (WebView) tab.findViewById(R.id.webview);
-	}
-
-	private static void click(Activity tab, int id) {
-		tab.findViewById(id).performClick();
-		AppHost.idle();
-	}
-
-	private static AlertDialog pressAfter(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		AppHost.idle();
-		return dialog;
 	}
 
 	@Test
@@ -84,29 +66,29 @@ public class WebTabTest {
 		shadowOf(shopWeb).getWebViewClient().onPageStarted(shopWeb, PAGES + "bag.html", null);
 		assertEquals(View.VISIBLE, shop.findViewById(1).getVisibility());
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.progressBar).getVisibility());
-		click(shop, 1);
+		AppHost.click(shop, 1);
 		assertEquals(1, shadowOf(shopWeb).getGoBackInvocations());
 
-		click(shop, 5);
+		AppHost.click(shop, 5);
 		assertEquals(PAGES + "bag.html", shadowOf(shopWeb).getLastLoadedUrl());
 		shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "renvazo://updatebag?count=3");
 		assertEquals("3", ((TextView) shop.findViewById(5)).getText().toString());
 		shadowOf(shopWeb).getWebViewClient().shouldOverrideUrlLoading(shopWeb, "renvazo://updatebag?count=0");
 		assertEquals("", ((TextView) shop.findViewById(5)).getText().toString());
 
-		Activity stores = select(2);
+		Activity stores = AppHost.tap(tabs, 2);
 		WebView storesWeb = web(stores);
 		int reloads = shadowOf(storesWeb).getReloadInvocations();
-		click(stores, 3);
+		AppHost.click(stores, 3);
 		assertEquals("reload/back reloads without history", reloads + 1, shadowOf(storesWeb).getReloadInvocations());
 		shadowOf(storesWeb).setCanGoBack(true);
-		click(stores, 3);
+		AppHost.click(stores, 3);
 		assertEquals("reload/back goes back with history", 1, shadowOf(storesWeb).getGoBackInvocations());
 		storesWeb.loadUrl(PAGES + "stores/map.html");
-		click(stores, 4);
+		AppHost.click(stores, 4);
 		assertEquals(PAGES + "stores/list.html?storeId=101", shadowOf(storesWeb).getLastLoadedUrl());
 		storesWeb.loadUrl(PAGES + "stores/map.html");
-		click(stores, R.id.ToolBarImage);
+		AppHost.click(stores, R.id.ToolBarImage);
 		assertEquals(PAGES + "stores/list.html?storeId=101", shadowOf(storesWeb).getLastLoadedUrl());
 	}
 
@@ -117,7 +99,7 @@ public class WebTabTest {
 		String text = ((HybridApplication) AppHost.app()).getLocalizer().getObjectForKey("_STR_WEBVIEW_NETWORK_ALERT_");
 		assertTrue(shadowOf(shopWeb).getLastLoadDataWithBaseURL().data.contains(text));
 
-		WebView storesWeb = web(select(2));
+		WebView storesWeb = web(AppHost.tap(tabs, 2));
 		shadowOf(storesWeb).getWebViewClient().onReceivedError(storesWeb, -2, "host lookup", PAGES + "stores/list.html");
 		String page = shadowOf(storesWeb).getLastLoadData().data;
 		assertTrue(page.contains("Unable to load the content from the server"));
@@ -132,14 +114,14 @@ public class WebTabTest {
 
 		JsResult alertResult = new JsResult(ignore);
 		assertTrue(chrome.onJsAlert(shopWeb, PAGES + "shop.html", "Added to bag", alertResult));
-		AlertDialog alert = pressAfter(AlertDialog.BUTTON_POSITIVE);
+		AlertDialog alert = AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Added to bag", shadowOf(alert).getMessage());
 		assertEquals("localhost", shadowOf(alert).getTitle());
 		assertTrue(alertResult.getResult());
 
 		JsResult confirmResult = new JsResult(ignore);
 		assertTrue(chrome.onJsConfirm(shopWeb, PAGES + "shop.html", "Empty the bag?", confirmResult));
-		pressAfter(AlertDialog.BUTTON_NEGATIVE);
+		AppHost.press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(confirmResult.getResult());
 
 		JsPromptResult promptResult = new JsPromptResult(ignore);
@@ -147,7 +129,7 @@ public class WebTabTest {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Quantity?", ((TextView) prompt.findViewById(R.id.js_prompt_text)).getText().toString());
 		((EditText) prompt.findViewById(R.id.js_prompt_input_field)).setText("4");
-		pressAfter(AlertDialog.BUTTON_POSITIVE);
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("4", promptResult.getStringResult());
 	}
 }
