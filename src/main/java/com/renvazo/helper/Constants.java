@@ -9,6 +9,8 @@ public class Constants {
 	
 	public static final int     _SERVERCALL_TIMEOUT_   = 5000;
 	public static final boolean _FOR_HTTPS_SSLERROR_IGNORE_ISSTAGE_ = false; 
+	/** A page's "jscallback" is run only when it is a function name, such as "onBack" or "app.onBack". */
+	public static final String _JS_FUNCTION_NAME_PATTERN_ = "[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*";
 	public static final String __STR_ALERT_SCAN_INVALID_BARCODE_ENTERED_  = "Please enter a valid barcode. Only numbers allowed.";		
 
     public static final String _STR_ALERT_NEWCONFIG_ONRESUME_    = "A new version of the application settings is available. Press OK to exit and start the application with new settings.";

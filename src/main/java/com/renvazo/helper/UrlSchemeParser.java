@@ -155,6 +155,8 @@ public class UrlSchemeParser
 		catch (Exception e)
 		{
 			Log.e("UrlSchemeParser - openInAndroidBrowser", "Exception  : " + e.toString());
+			if (isScanView)
+				displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
 		}
 	}
 
@@ -172,7 +174,7 @@ public class UrlSchemeParser
 				{
 					urlToOpen.append("?");
 					urlToOpen.append("subject=");
-					String subject = URLEncoder.encode(argumentsJson.getString("subject"), "UTF-8");
+					String subject = URLEncoder.encode(argumentsJson.getString("subject"), "UTF-8").replaceAll("\\+", "%20");
 					urlToOpen.append(subject);
 				}
 				if (argumentsJson.has("message"))
@@ -210,6 +212,8 @@ public class UrlSchemeParser
 		catch (Exception t)
 		{
 			Log.e("openEmail", "Exception in openEmail : " + t.toString());
+			if (isScanView)
+				displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
 		}
 	}
 
@@ -227,7 +231,7 @@ public class UrlSchemeParser
 				{
 					urlToOpen.append("?");
 					urlToOpen.append("subject=");
-					urlToOpen.append(argumentsJson.getString("subject"));
+					urlToOpen.append(URLEncoder.encode(argumentsJson.getString("subject"), "UTF-8").replaceAll("\\+", "%20"));
 				}
 				if (argumentsJson.has("message"))
 				{
@@ -240,7 +244,7 @@ public class UrlSchemeParser
 						urlToOpen.append("?");
 					}
 					urlToOpen.append("body=");
-					urlToOpen.append(argumentsJson.getString("message"));
+					urlToOpen.append(URLEncoder.encode(argumentsJson.getString("message"), "UTF-8").replaceAll("\\+", "%20"));
 				}
 				Log.d("openSMS", "the uri string constructed : " + urlToOpen.toString());
 				intent.setData(Uri.parse(urlToOpen.toString()));
@@ -258,7 +262,16 @@ public class UrlSchemeParser
 						public void onClick(DialogInterface dialog, int which)
 						{
 							Log.d("UrlSchemeParser - alertDialog", "openSMS - ok event press");
-							activity.startActivity(intent);
+							try
+							{
+								activity.startActivity(intent);
+							}
+							catch (Exception e)
+							{
+								Log.e("UrlSchemeParser - alertDialog", "Exception : " + e.toString());
+								if (isScanView)
+									displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
+							}
 						}
 					});
 					alert.setButton2("CANCEL", new DialogInterface.OnClickListener()
@@ -293,6 +306,8 @@ public class UrlSchemeParser
 		catch (Exception t)
 		{
 			Log.e("UrlSchemeParser - openSMS", "Exception in openSMS : " + t.toString());
+			if (isScanView)
+				displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
 		}
 	}
 
@@ -322,7 +337,16 @@ public class UrlSchemeParser
 						public void onClick(DialogInterface dialog, int which)
 						{
 							Log.d("UrlSchemeParser - alertDialog", "makeCall - Ok button pressed");
-							activity.startActivity(intent);
+							try
+							{
+								activity.startActivity(intent);
+							}
+							catch (Exception e)
+							{
+								Log.e("UrlSchemeParser - alertDialog", "Exception : " + e.toString());
+								if (isScanView)
+									displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
+							}
 						}
 					});
 					alert.setButton2("CANCEL", new DialogInterface.OnClickListener()
@@ -357,6 +381,8 @@ public class UrlSchemeParser
 		catch (Exception t)
 		{
 			Log.e("UrlSchemeParser - makeCall", "Exception in makeCall : " + t.toString());
+			if (isScanView)
+				displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
 		}
 	}
 
@@ -423,6 +449,8 @@ public class UrlSchemeParser
 			catch (Exception e)
 			{
 				Log.e("UrlSchemeParser-OtherActions", "Exception - " + e.toString());
+				if (isScanView)
+					displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
 			}
 		}
 		else

@@ -20,13 +20,13 @@ public class BackViewActivity extends Activity implements OnClickListener{
 		super.onCreate(savedinstance);
 		Intent tabDetIntent = getIntent();
 		
-		// No layout is set before findViewById, so a null view or missing extras lands in the
-		// catch and only gets logged.
+		// Missing extras land in the catch and only get logged.
 		try
 		{
 		Bundle viewDetails = tabDetIntent.getExtras().getBundle("viewDetails");
 		String tabJSON = viewDetails.getString("tabJson");
 		Log.d("BackViewActivity - onCreate","The tabJson - "+ tabJSON);
+		setContentView(R.layout.webview);
 		ImageView myLocationBtn  = (ImageView)findViewById(R.id.ToolBarImage);
 		myLocationBtn.setOnClickListener(this);
 		}

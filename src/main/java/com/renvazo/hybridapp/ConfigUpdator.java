@@ -70,9 +70,9 @@ public class ConfigUpdator {
 		{
 			is = this.ctx.openFileInput(fileName);
 			byte[] bytes = IOUtils.toByteArray(is);
-			// Bytes are decoded as windows-1252, the same charset writeToPersistentStore encodes
-			// with, so a write and a read give back the same text.
-			details = new String(bytes, "windows-1252");
+			// Bytes are decoded as UTF-8, the charset of the server config and the one
+			// writeToPersistentStore encodes with, so a write and a read give back the same text.
+			details = new String(bytes, "UTF-8");
 		}
 		catch (Exception ex) 
 		{
@@ -335,10 +335,10 @@ public class ConfigUpdator {
 		catch (Exception ex) 
 		{
 			Log.e("Exception in DownLoadAndCacheImages : ", ex.toString());			
-    		// After a failure urlCount stays 0, so the no-images branch below also runs and can
-    		// show the tab controller after the error path.
+    		// A failure shows the retry alert and stops here, so the tab controller is not shown.
     		downLoadImagesObj.result=false;
     		downLoadImagesComplete();
+    		return;
 		}
 		
 		if ( urlCount > 0 )
@@ -374,8 +374,7 @@ public class ConfigUpdator {
 			    			Log.d("ConfigUpdator - downLoadAndCacheImages", "No icons given for tab "+(j+1));
 	    				}
 			    		
-			    		// A missing or non-numeric "type" throws and ends the scan, keeping only
-			    		// the URLs gathered so far.
+			    		// A missing or non-numeric "type" throws and fails the whole update.
 			    		int tabTypeId = Integer.parseInt(tab.getString("type"));
 			    		
 			    		if(tabTypeId == 2) {
@@ -435,10 +434,8 @@ public class ConfigUpdator {
 		{
 			ex.printStackTrace();
 			Log.e("Exception in DownLoadAndCacheImages : ", ex.toString());			
-    		// downLoadImagesObj must already be set; it is created in downloadAndCacheImages
-    		// before this is called.
-    		downLoadImagesObj.result=false;
-    		downLoadImagesComplete();
+    		// downloadAndCacheImages shows the retry alert, and downloads and saves nothing.
+    		throw new IllegalStateException(ex);
 		}
 		return urls;
 	}
@@ -468,7 +465,7 @@ public class ConfigUpdator {
 					Log.d("extractTabIcons : med", "The icons : "+url);
 					break;
 				}
-				else if(devDensity.equals("hdpi") && url.indexOf("high") != -1)
+				else if(devDensity.equals("hdpi") && url.indexOf("high") != -1 && url.indexOf("xhigh") == -1)
 				{
 					urlToRet = url;
 					Log.d("extractTabIcons : high", "The icons : "+url);
@@ -574,7 +571,7 @@ public class ConfigUpdator {
 					
 			// MODE_PRIVATE truncates any existing file, so the old content is replaced.
 			FileOutputStream fOut = this.ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-			OutputStreamWriter osw = new OutputStreamWriter(fOut, "windows-1252");
+			OutputStreamWriter osw = new OutputStreamWriter(fOut, "UTF-8");
 			
 			// A null details string still leaves an empty file behind.
 			if(details!=null)
@@ -648,16 +645,28 @@ public class ConfigUpdator {
         			    ByteArrayBuffer buffer = new ByteArrayBuffer(55);
         			    
         			    int current = 0;
-        			    while ((current = bis.read()) != -1) 
+        			    try
         			    {
-        			            buffer.append((byte)current);
+        			    	while ((current = bis.read()) != -1) 
+        			    	{
+        			    	        buffer.append((byte)current);
+        			    	}
+        			    }
+        			    finally
+        			    {
+        			    	bis.close();
         			    }
         			   
         			    imageLocations.put(urlString, fileName);
         			    FileOutputStream fos  = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-        			    fos.write(buffer.toByteArray());
-        			   
-        			    fos.close();
+        			    try
+        			    {
+        			    	fos.write(buffer.toByteArray());
+        			    }
+        			    finally
+        			    {
+        			    	fos.close();
+        			    }
         			}
 				}
         		result=true;
@@ -714,16 +723,28 @@ public class ConfigUpdator {
         			    ByteArrayBuffer buffer = new ByteArrayBuffer(55);
         			    
         			    int current = 0;
-        			    while ((current = bis.read()) != -1) 
+        			    try
         			    {
-        			            buffer.append((byte)current);
+        			    	while ((current = bis.read()) != -1) 
+        			    	{
+        			    	        buffer.append((byte)current);
+        			    	}
+        			    }
+        			    finally
+        			    {
+        			    	bis.close();
         			    }
         			   
         			   
         			    FileOutputStream fos  = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-        			    fos.write(buffer.toByteArray());
-        			   
-        			    fos.close();
+        			    try
+        			    {
+        			    	fos.write(buffer.toByteArray());
+        			    }
+        			    finally
+        			    {
+        			    	fos.close();
+        			    }
         			}
 				}
         		result=true;

@@ -17,8 +17,7 @@ public class ExternalLinkViewActivity extends Activity implements View.OnClickLi
 			Bundle viewDetails  = this.getIntent().getExtras().getBundle("viewDetails");
 			String tabJsonString = viewDetails.getString("tabJson");
 			Log.d("ExternalLinkViewActivity - onCreate","The tabJson - " +tabJsonString);
-			// No content view is set, so findViewById returns null and setOnClickListener throws
-			// into the catch.
+			setContentView(R.layout.webview);
 			ImageView iv = (ImageView)findViewById(R.id.ToolBarImage);
 			iv.setOnClickListener(this);
 		}

@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.zxing.Result;
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.MyLocation;
 import com.renvazo.helper.PListParser;
@@ -450,6 +453,7 @@ public class HybridApplication extends Application {
 			InputStream is = new BufferedInputStream(new FileInputStream(
 					localFile));
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			bd = new BitmapDrawable(bitmap);
 		} catch (Exception ex) {
 			Log.e("ScanIntroActivity-getDrawableImg", "Exception  :"
@@ -467,6 +471,7 @@ public class HybridApplication extends Application {
 			InputStream is = new BufferedInputStream(new FileInputStream(
 					localFile));
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception ex) {
 			Log.e("ScanIntroActivity-getDrawableBitmap", "Exception  :"
 					+ ex.toString());
@@ -651,7 +656,9 @@ public class HybridApplication extends Application {
 					responseStr = responseStr + readLines;
 					readLines = buffer.readLine();
 				}
+				buffer.close();
 			}
+			client.getConnectionManager().shutdown();
 			object = new JSONObject(responseStr);
 		} catch (JSONException e) {
 			Log.e("HybridApplication - postAndGet", "JSONException : "
@@ -822,8 +829,10 @@ public class HybridApplication extends Application {
 			boolean shouldProceedLoading = checkIfExternalLinkScanned(resultJson);
 			if (shouldProceedLoading) {
 				if (wv != null) {
+					// The web view percent-decodes a javascript: URL, so each % of the data is
+					// escaped to reach the page as it was scanned.
 					String toLoad = "javascript:" + jsFunctionName + "("
-							+ resultJson.toString() + ")";
+							+ resultJson.toString().replace("%", "%25") + ")";
 					if (wv.getProgress() == 100) {
 						Log.e(
 								"HybridAppApplication-processScannedDataForJSFunction",
@@ -1368,7 +1377,7 @@ public class HybridApplication extends Application {
 		}
 	}
 
-	// waits 30 seconds on a background thread before sending the analytics call
+	// waits 30 seconds on a background thread, then sends the analytics call on the main thread
 	public void callWebCodeForAnalyticsAfterTimer(final JSONObject resultJson) {
 		try {
 			Thread delayThread = new Thread() {
@@ -1387,8 +1396,12 @@ public class HybridApplication extends Application {
 					} finally {
 						Log.e("Hybridapplication-trackAppLaunch",
 								"FINALLY*************************");
-						callWebCodeForAnalytics(resultJson,
-								"callBackFromNativeAppForAnalytics", null);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								callWebCodeForAnalytics(resultJson,
+										"callBackFromNativeAppForAnalytics", null);
+							}
+						});
 					}
 				}
 			};
@@ -1446,6 +1459,10 @@ public class HybridApplication extends Application {
 			String jsfunction = "callBackFromNativeAppForUserLocation";
 			if (argumentsJson.has("jscallback")) {
 				jsfunction = argumentsJson.getString("jscallback");
+			}
+			if (!jsfunction.matches(Constants._JS_FUNCTION_NAME_PATTERN_)) {
+				Log.e("HybridApplication-getCoords", "Not a function name : " + jsfunction);
+				return;
 			}
 
 			final String jsfunctionFinal = jsfunction;

@@ -138,10 +138,13 @@ public class ScanActivity extends Activity implements
         // given at construction.
         this.decodeFormats = DecodeFormatManager.parseDecodeFormats(intent);
 
-        // A scan that finished while paused still reports success to the caller here.
+        // A scan that finished while paused still reports success to the caller here; else the
+        // camera that onPause closed opens again.
         if(isBarcodeScanned){
             this.setResult(Activity.RESULT_OK);
             finish();
+        } else {
+            preinitCamera();
         }
     }
 
@@ -267,6 +270,7 @@ public class ScanActivity extends Activity implements
 
                     public void onCompletion(MediaPlayer mp) {
                         Log.e("ScanActivity-mp.setOnCompletionListener", "COMPLETED PLAYING BEEP");
+                        mp.release();
                     }
                 });
 

@@ -72,9 +72,10 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			setContentView(R.layout.scan_intro);
 			appObj = (HybridApplication) getApplicationContext();
 			// Must run after setContentView and after appObj is set, because it looks up views and
-			// the image mapper. It is also what attaches the manual-scan click listener.
+			// the image mapper.
 			loadIconsBasedOnConfig();		
 			findViewById(R.id.scanbtn).setOnClickListener(this);
+			findViewById(R.id.manualscanbtn).setOnClickListener(this);
 			findViewById(R.id.cancelbtnid).setOnClickListener(this);
 			findViewById(R.id.submitbtnid).setOnClickListener(this);
 			checkAndCreateToolBar();
@@ -246,7 +247,6 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 						setBackgroundIconFor(R.id.scanbtn, "scanButtonIcons", scanTabInfo, imageMapper, true);
 						if(scanTabInfo.has("manualButtonIcons")){
 							setBackgroundIconFor(R.id.manualscanbtn, "manualButtonIcons", scanTabInfo, imageMapper,true);
-							findViewById(R.id.manualscanbtn).setOnClickListener(this);
 						}else{
 							ImageButton scanBtn = (ImageButton) findViewById(R.id.scanbtn);
 							RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -262,11 +262,9 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 							scanInfoTextView.setText(scanTabInfo.getString("infoText"));
 						}
 						if(scanTabInfo.has("backGroundRgba")){
-							int color = getLayoutBackgroundColor(scanTabInfo);
+							Integer color = getLayoutBackgroundColor(scanTabInfo);
 							Log.d(" SCAN TAB INFO RGBA : ", scanTabInfo.getString("backGroundRgba")+":color:"+color);
-							// -1 is the failure sentinel. It equals opaque white (0xFFFFFFFF), so
-							// a configured white background is skipped too.
-							if(color!=-1){
+							if(color!=null){
 								View mainContainer = (View) findViewById(R.id.scanIntroLayout);
 								mainContainer.setBackgroundColor(color);
 							}					
@@ -292,9 +290,9 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Builds an ARGB int from the array [r, g, b, a]. For example, [255, 0, 0, 255] gives
-	 * 0xFFFF0000. It returns -1 when the array is missing, too short or not made of ints.
+	 * 0xFFFF0000. It returns null when the array is missing, too short or not made of ints.
 	 */
-	public int getLayoutBackgroundColor(JSONObject scanTabInfo){
+	public Integer getLayoutBackgroundColor(JSONObject scanTabInfo){
 		int reg,green,blue,alpha;
 		int color = 0;
 		try{
@@ -310,7 +308,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 		}catch(Exception e){
 			Log.e("ScanIntroActivity-getLayoutBackgroundColor", "Exception in extracting color info");
 		}
-		return -1;
+		return null;
 	}
 
 	/**

@@ -38,8 +38,7 @@ public class ToggleTabViewActivity extends Activity implements View.OnClickListe
 			appObj.setCurrentToggleIndexForToggleTab(selectedToggleIndex);
 			appObj.setTabToggleJsonArray(toggleTabArray);
 			
-			// No content view is set, so this lookup returns null. The NullPointerException from
-			// setOnClickListener is caught and logged below.
+			setContentView(R.layout.webview);
 			ImageView iv = (ImageView) findViewById(R.id.ToolBarImage);
 			iv.setOnClickListener(this);
 			

@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.UrlSchemeParser;
 import com.renvazo.toolbar.DefaultToolBar;
@@ -291,6 +292,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				showHome();
 		} catch (Exception e) {
 			Log.e("WebViewActivity-reloadPage", "Exception - " + e.toString());
+			showHome();
 		}
 
 	}
@@ -410,6 +412,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			String jsfunction = "callBackFromNativeAppForCanGoback";
 			if (argumentsJson.has("jscallback")) {
 				jsfunction = argumentsJson.getString("jscallback");
+			}
+			if (!jsfunction.matches(Constants._JS_FUNCTION_NAME_PATTERN_)) {
+				Log.e("WebViewActivity-canWebviewGoBack", "Not a function name : " + jsfunction);
+				return;
 			}
 			JSONObject resultJson = new JSONObject();
 			resultJson.put("cangoback", mWebView.canGoBack());
@@ -559,7 +565,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				} else if (url.startsWith("mailto:") || url.startsWith("sms:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (Exception e) {
+						Log.e("shouldOverrideUrlLoading", "No app for " + url + " - " + e.toString());
+					}
 				} else {
 					overridden = false;
 				}
@@ -670,6 +680,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 								}
 							}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
+									result.cancel();
+								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
 									result.cancel();
 								}
 							}).create().show();

@@ -110,9 +110,7 @@ public class CommonToolBar implements ToolBarInterface
 					
 					   param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					   param.addRule(RelativeLayout.CENTER_VERTICAL);
-					   // The right margin adds the layout's current right edge to 10, so it
-					   // depends on whether the layout has been laid out yet.
-					   param.setMargins(0,0,toolBarLayout.getRight()+10,0);
+					   param.setMargins(0,0,10,0);
 					   
 					   barButton.setLayoutParams(param);
 					   

@@ -60,6 +60,12 @@ public class BridgeTest {
 		assertEquals(false, call(PAGES + "stores/map.html"));
 		assertTrue(call("tel:5551234"));
 		assertEquals("tel:5551234", started().getDataString());
+
+		shadowOf(app).checkActivities(true);
+		assertTrue("no app for the link: the page stays", call("tel:5551234"));
+		call("renvazo://doAction?actiontype=56&phoneNumber=5551234");
+		AppHost.press(AlertDialog.BUTTON_POSITIVE);
+		assertNull(started());
 	}
 
 	@Test
@@ -151,6 +157,9 @@ public class BridgeTest {
 		shadowOf(web).setCanGoBack(true);
 		call("renvazo://cangoback");
 		assertEquals("javascript:callBackFromNativeAppForCanGoback({\"cangoback\":true})", shadowOf(web).getLastLoadedUrl());
+		call("renvazo://cangoback?jscallback=go%20back");
+		assertEquals("no function name: not run", "javascript:callBackFromNativeAppForCanGoback({\"cangoback\":true})",
+				shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -206,6 +215,9 @@ public class BridgeTest {
 
 		app.setShouldTrackUserLocation(false);
 		call("renvazo://getcoords");
-		assertTrue(AppHost.lastUrl("storelocator").contains("\"responseMessage\":\"Track location disabled in app settings\""));
+		String refused = AppHost.lastUrl("storelocator");
+		assertTrue(refused.contains("\"responseMessage\":\"Track location disabled in app settings\""));
+		call("renvazo://getcoords?jscallback=on%20coords");
+		assertEquals("no function name: not run", refused, AppHost.lastUrl("storelocator"));
 	}
 }

@@ -70,6 +70,15 @@ public class ConfigUpdateTest {
 	}
 
 	@Test
+	public void nonLatinTextsOfTheConfigSurviveTheDownloadAndTheCache() throws Exception {
+		host.editData("app_config.json", "\"Shop\"", "\"Épicerie\"");
+		assertEquals("Épicerie", AppHost.title(AppHost.launch(), 0).trim());
+
+		host.stopBackend();
+		assertEquals("Épicerie", AppHost.title(AppHost.launch(), 0).trim());
+	}
+
+	@Test
 	public void laterLaunchInsideTheIntervalUsesTheCacheWithoutDownloading() {
 		assertNotNull(AppHost.launch());
 		host.stopBackend();

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
@@ -197,6 +198,18 @@ public class ScanTest {
 	}
 
 	@Test
+	public void typedEntryOpensWhenTheConfigGivesTheButtonNoIcon() throws Exception {
+		JSONObject config = AppHost.config();
+		config.getJSONArray("tabs").getJSONObject(1).getJSONObject("scanTabInfo").remove("manualButtonIcons");
+		tabs = AppHost.openTabs(config);
+		app.setImageMapper(new JSONObject());
+		Activity scanIntro = scanTab();
+
+		AppHost.click(scanIntro, R.id.manualscanbtn);
+		assertEquals(1, ((ViewFlipper) scanIntro.findViewById(R.id.viewFlipper)).getDisplayedChild());
+	}
+
+	@Test
 	public void serverAnswersUnknownBarcodesAndUnreachableServerWithAlerts() throws Exception {
 		tabs = AppHost.launch();
 		Activity scanIntro = scanTab();
@@ -239,6 +252,18 @@ public class ScanTest {
 		AppHost.idle();
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		assertEquals(PAGES + "products/stapler.html", AppHost.lastUrl("shop"));
+	}
+
+	@Test
+	public void cameraScanGoesOnAfterAPause() {
+		tabs = AppHost.launch();
+		ScanActivity scan = openCamera(scanTab());
+
+		camera.pause().resume();
+		Camera device = ReflectionHelpers.getField(CameraManager.get(), "camera");
+		assertNotNull("camera open again", device);
+		shadowOf(device).invokePreviewCallback(frame(STAPLER));
+		AppHost.await("the decoded barcode", scan::isFinishing);
 	}
 
 	@Test
@@ -296,6 +321,10 @@ public class ScanTest {
 		LoadingWebView.progress = 100;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("javascript:onScan({\"resultCode\":\"success\",\"scannedData\":\"" + STAPLER + "\"})", AppHost.lastUrl("shop"));
+		tabs.getTabHost().setCurrentTab(1);
+		type(scanIntro, "50%25OFF");
+		assertEquals("the page gets the barcode as it was", "javascript:onScan({\"resultCode\":\"success\",\"scannedData\":\"50%25OFF\"})",
+				Uri.decode(AppHost.lastUrl("shop")));
 
 		tabs.getTabHost().setCurrentTab(1);
 		type(scanIntro, PAGES + "promo.html");

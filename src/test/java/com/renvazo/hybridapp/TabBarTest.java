@@ -158,4 +158,14 @@ public class TabBarTest {
 		assertFalse(tab(tabs, 5).isEnabled());
 		assertEquals(30, icon(tabs, 5).getImageAlpha());
 	}
+
+	@Test
+	public void linkToggleAndBackTabsWireTheirToolbarImage() throws Exception {
+		HybridAppTabController tabs = AppHost.openTabs(AppHost.config());
+
+		for (int i = 3; i <= 5; i++) {
+			tabs.getTabHost().setCurrentTab(i);
+			assertTrue("tab " + i, AppHost.currentTab(tabs).findViewById(R.id.ToolBarImage).hasOnClickListeners());
+		}
+	}
 }

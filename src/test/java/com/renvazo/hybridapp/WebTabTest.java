@@ -1,7 +1,6 @@
 package com.renvazo.hybridapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +121,12 @@ public class WebTabTest {
 		JsResult confirmResult = new JsResult(ignore);
 		assertTrue(chrome.onJsConfirm(shopWeb, PAGES + "shop.html", "Empty the bag?", confirmResult));
 		AppHost.press(AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(confirmResult.getResult());
+		assertTrue(shadowOf(confirmResult).wasCancelled());
+		JsResult backResult = new JsResult(ignore);
+		chrome.onJsConfirm(shopWeb, PAGES + "shop.html", "Leave the page?", backResult);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		AppHost.idle();
+		assertTrue("back key answers the page", shadowOf(backResult).wasCancelled());
 
 		JsPromptResult promptResult = new JsPromptResult(ignore);
 		assertTrue(chrome.onJsPrompt(shopWeb, PAGES + "shop.html", "Quantity?", "1", promptResult));
