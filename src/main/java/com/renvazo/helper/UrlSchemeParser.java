@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.renvazo.hybridapp.HybridApplication;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -174,7 +175,7 @@ public class UrlSchemeParser
 				{
 					urlToOpen.append("?");
 					urlToOpen.append("subject=");
-					String subject = URLEncoder.encode(argumentsJson.getString("subject"), "UTF-8").replaceAll("\\+", "%20");
+					String subject = encode(argumentsJson.getString("subject"));
 					urlToOpen.append(subject);
 				}
 				if (argumentsJson.has("message"))
@@ -188,7 +189,7 @@ public class UrlSchemeParser
 						urlToOpen.append("?");
 					}
 					urlToOpen.append("body=");
-					String message = URLEncoder.encode(argumentsJson.getString("message"), "UTF-8").replaceAll("\\+", "%20");
+					String message = encode(argumentsJson.getString("message"));
 					urlToOpen.append(message);
 				}
 				Uri uriToOpen = Uri.parse(urlToOpen.toString());
@@ -231,7 +232,7 @@ public class UrlSchemeParser
 				{
 					urlToOpen.append("?");
 					urlToOpen.append("subject=");
-					urlToOpen.append(URLEncoder.encode(argumentsJson.getString("subject"), "UTF-8").replaceAll("\\+", "%20"));
+					urlToOpen.append(encode(argumentsJson.getString("subject")));
 				}
 				if (argumentsJson.has("message"))
 				{
@@ -244,7 +245,7 @@ public class UrlSchemeParser
 						urlToOpen.append("?");
 					}
 					urlToOpen.append("body=");
-					urlToOpen.append(URLEncoder.encode(argumentsJson.getString("message"), "UTF-8").replaceAll("\\+", "%20"));
+					urlToOpen.append(encode(argumentsJson.getString("message")));
 				}
 				Log.d("openSMS", "the uri string constructed : " + urlToOpen.toString());
 				intent.setData(Uri.parse(urlToOpen.toString()));
@@ -262,16 +263,7 @@ public class UrlSchemeParser
 						public void onClick(DialogInterface dialog, int which)
 						{
 							Log.d("UrlSchemeParser - alertDialog", "openSMS - ok event press");
-							try
-							{
-								activity.startActivity(intent);
-							}
-							catch (Exception e)
-							{
-								Log.e("UrlSchemeParser - alertDialog", "Exception : " + e.toString());
-								if (isScanView)
-									displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
-							}
+							startActivityOrAlert(activity, intent, isScanView, destroy);
 						}
 					});
 					alert.setButton2("CANCEL", new DialogInterface.OnClickListener()
@@ -337,16 +329,7 @@ public class UrlSchemeParser
 						public void onClick(DialogInterface dialog, int which)
 						{
 							Log.d("UrlSchemeParser - alertDialog", "makeCall - Ok button pressed");
-							try
-							{
-								activity.startActivity(intent);
-							}
-							catch (Exception e)
-							{
-								Log.e("UrlSchemeParser - alertDialog", "Exception : " + e.toString());
-								if (isScanView)
-									displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
-							}
+							startActivityOrAlert(activity, intent, isScanView, destroy);
 						}
 					});
 					alert.setButton2("CANCEL", new DialogInterface.OnClickListener()
@@ -462,6 +445,27 @@ public class UrlSchemeParser
 	}
 
 	/********************** Miscellaneous *******************************/
+	/** Percent-encodes a text for a mailto: or sms: URI, a space as %20. */
+	private static String encode(String text) throws UnsupportedEncodingException
+	{
+		return URLEncoder.encode(text, "UTF-8").replaceAll("\\+", "%20");
+	}
+
+	/** Starts the intent from an alert's button; when no app takes it, the scan view shows its alert. */
+	private void startActivityOrAlert(Activity activity, Intent intent, boolean isScanView, boolean destroy)
+	{
+		try
+		{
+			activity.startActivity(intent);
+		}
+		catch (Exception e)
+		{
+			Log.e("UrlSchemeParser - alertDialog", "Exception : " + e.toString());
+			if (isScanView)
+				displayAlertMessageOnParameterMiss(activity, isScanView, destroy);
+		}
+	}
+
 	public void displayAlertMessageOnParameterMiss(Activity activity, boolean isScanView, boolean destroy)
 	{
 		if (!activity.isFinishing())
