@@ -70,13 +70,13 @@ public class Localizer {
 		try {
 			// A key listed twice keeps the later value, since put replaces the earlier entry.
 			for (int i = 0; i < englishStrings.length; i++) {
-				englishJson.put( (String) englishStrings[i][0], 
-						(String)englishStrings[i][1]);
+				englishJson.put( englishStrings[i][0], 
+						englishStrings[i][1]);
 			}
 			
 			for (int i = 0; i < frenchStrings.length; i++) {
-				frenchJson.put( (String) frenchStrings[i][0], 
-						(String)frenchStrings[i][1]);
+				frenchJson.put( frenchStrings[i][0], 
+						frenchStrings[i][1]);
 			}
 
 			// currentJson shares englishJson rather than copying it, so a put on one shows in the

@@ -265,7 +265,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 							Integer color = getLayoutBackgroundColor(scanTabInfo);
 							Log.d(" SCAN TAB INFO RGBA : ", scanTabInfo.getString("backGroundRgba")+":color:"+color);
 							if(color!=null){
-								View mainContainer = (View) findViewById(R.id.scanIntroLayout);
+								View mainContainer = findViewById(R.id.scanIntroLayout);
 								mainContainer.setBackgroundColor(color);
 							}					
 						}
@@ -316,12 +316,12 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 	 * name stays "" and the drawable lookup decides the outcome.
 	 */
 	public void setBackgroundIconFor(int resId,String iconLabel,JSONObject scanTabInfo,JSONObject imageMapper,boolean button) throws JSONException, MalformedURLException, IOException {
-		JSONArray scanButtons = (JSONArray) scanTabInfo.getJSONArray(iconLabel);
+		JSONArray scanButtons = scanTabInfo.getJSONArray(iconLabel);
 		String imgFileName = "";
 		if(scanButtons!=null)
 		{
 			for (int j = 0; j < scanButtons.length(); j++) {
-				String imageUrl = (String)scanButtons.getString(j);
+				String imageUrl = scanButtons.getString(j);
 				if (imageMapper.has(imageUrl))
 				{
 					imgFileName = imageMapper.getString(imageUrl);
@@ -485,7 +485,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 					enterrlp.rightMargin = widthDiffByThird;
 					scanBarcodeBtn.setLayoutParams(scanrlp);
 					enterBarcodeBtn.setLayoutParams(enterrlp);
-					View fL1 = (View) ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
+					View fL1 = ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
 					fL1.invalidate();
 					Handler handler = new Handler();
 					// The relayout is posted to run after this size pass, not requested while the
@@ -496,7 +496,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 						public void run() 
 						{
 
-							View fL1 = (View) ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
+							View fL1 = ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
 							fL1.requestLayout();
 						}
 

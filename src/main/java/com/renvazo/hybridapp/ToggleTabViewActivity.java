@@ -33,7 +33,7 @@ public class ToggleTabViewActivity extends Activity implements View.OnClickListe
 			appObj = (HybridApplication) getApplicationContext();
 			// A missing or non-array "toggle" throws here. The current index and the array are
 			// then never set on appObj.
-			toggleTabArray = (JSONArray) tabJson.getJSONArray("toggle");
+			toggleTabArray = tabJson.getJSONArray("toggle");
 			selectedToggleIndex = 0;
 			appObj.setCurrentToggleIndexForToggleTab(selectedToggleIndex);
 			appObj.setTabToggleJsonArray(toggleTabArray);
