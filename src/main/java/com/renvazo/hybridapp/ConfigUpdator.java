@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 
 import java.io.BufferedInputStream;
@@ -377,7 +378,7 @@ public class ConfigUpdator {
 			    		// A missing or non-numeric "type" throws and fails the whole update.
 			    		int tabTypeId = Integer.parseInt(tab.getString("type"));
 			    		
-			    		if(tabTypeId == 2) {
+			    		if(tabTypeId == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) {
 			    			if(tab.has("scanTabInfo")) {
 			    				JSONObject scanTabInfo = (JSONObject)tab.get("scanTabInfo");
 			    				String urlToAdd = null;
@@ -416,7 +417,7 @@ public class ConfigUpdator {
 			    		    			urls.add(urlToAdd);
 			    				}
 			    			}
-			    		} else if (tabTypeId == 4) {
+			    		} else if (tabTypeId == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 			    			JSONArray toggleTabArray = tab.getJSONArray("toggle");
 			    			for (int m=0;m<toggleTabArray.length();m++) {
 			    				JSONObject toggleObject = toggleTabArray.getJSONObject(m);
@@ -536,8 +537,7 @@ public class ConfigUpdator {
 	{
 		public void onClick(DialogInterface dialog, int which)
 		{
-			// -1 is the positive (RETRY) button
-			if(which == -1)
+			if(which == DialogInterface.BUTTON_POSITIVE)
 			{
 				Log.d("ConfigUpdator - ConfigUpdateError", "onclick - RETRY PRESS");
 				downloadAndCacheImages();
@@ -549,7 +549,7 @@ public class ConfigUpdator {
 	{
 		public void onClick(DialogInterface dialog, int which) 
 		{
-			if(which == -1)
+			if(which == DialogInterface.BUTTON_POSITIVE)
 			{
 				Log.d("ConfigUpdator - ConfigFileReadErrorOnResume", "onclick - OK PRESS");
 			}
@@ -599,7 +599,7 @@ public class ConfigUpdator {
 	{
 		public void onClick(DialogInterface dialog, int which) 
 		{
-			if(which == -1)
+			if(which == DialogInterface.BUTTON_POSITIVE)
 			{
 				Log.d("ConfigUpdator - ConfigFileUpdateError", "onclick - RETRY PRESS");
 				checkForUpdate();

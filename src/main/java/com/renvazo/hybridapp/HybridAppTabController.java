@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 
 import org.json.JSONArray;
@@ -175,7 +176,7 @@ public class HybridAppTabController extends TabActivity {
 						 * 1 - WebView 2 - Scan 3 - Tabbar icons for external
 						 * links 4 - Tabbar Icons for Toggle Tabs 5 - Back
 						 */
-						if (tabType2 == 1) {
+						if (tabType2 == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.WebViewActivity.class);
 							if (tab.getString("id").equals("storelocator")
@@ -194,7 +195,7 @@ public class HybridAppTabController extends TabActivity {
 								appObj.setShopTabId(tabCount);
 							}
 
-						} else if (tabType2 == 2) {
+						} else if (tabType2 == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) {
 
 							boolean isCameraPresent = appObj
 									.checkIfCameraPresent();
@@ -211,17 +212,17 @@ public class HybridAppTabController extends TabActivity {
 
 							appObj.setScanTabId(tabCount);
 
-						} else if (tabType2 == 3) { // external link
+						} else if (tabType2 == Constants._TAB_TYPE_EXTERNALLINKVIEWCONTROLLER_) { // external link
 
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.ExternalLinkViewActivity.class);
 
-						} else if (tabType2 == 4) {
+						} else if (tabType2 == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.ToggleTabViewActivity.class);
 
-						} else if (tabType2 == 5) {
+						} else if (tabType2 == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.BackViewActivity.class);
@@ -257,7 +258,7 @@ public class HybridAppTabController extends TabActivity {
 						tabIndexIntentMapper.put("" + tabCount, appIntent);
 
 						JSONArray iconsArray;
-						if (tabType2 == 4) {
+						if (tabType2 == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 							JSONArray toggleTabArray = tab
 									.getJSONArray("toggle");
 							JSONObject selectedToggleObject = toggleTabArray
@@ -325,7 +326,7 @@ public class HybridAppTabController extends TabActivity {
 
 								// Back tab starts faded (alpha 30 of 255) to match its disabled
 								// state, set after the loop.
-								if (tabType2 == 5) {
+								if (tabType2 == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 									// fade the back icon or disable it at start
 									imageForTab.setAlpha(30);
 								}
@@ -395,13 +396,13 @@ public class HybridAppTabController extends TabActivity {
 											}
 											// Check for toggle Tab and change
 											// the title
-											if (tabType == 3) {
+											if (tabType == Constants._TAB_TYPE_EXTERNALLINKVIEWCONTROLLER_) {
 												// external link
 												Intent intent = new Intent(
 														Intent.ACTION_VIEW);
 												intent.setData(Uri.parse(url1));
 												startActivity(intent);
-											} else if (tabType == 4) {
+											} else if (tabType == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 												try {
 													// Toggle tabs alternate between entries 0 and 1:
 													// abs(index - 1) maps 0 to 1 and 1 to 0, so only the
@@ -499,7 +500,7 @@ public class HybridAppTabController extends TabActivity {
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
-											} else if (tabType == 5) {
+											} else if (tabType == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 												// back button
 												try {
 
@@ -570,7 +571,7 @@ public class HybridAppTabController extends TabActivity {
 															int action = tabJsonObj
 																	.getInt("doActionOnSingleClick");
 
-															if (action == 1) {
+															if (action == Constants._DOACTION_SINGLECLICK_RELOAD_) {
 																// 1 - reload
 																// the same url
 																WebView wv = (WebView) mTabHost
@@ -587,7 +588,7 @@ public class HybridAppTabController extends TabActivity {
 
 																}
 
-															} else if (action == 2) {
+															} else if (action == Constants._DOACTION_SINGLECLICK_RELOAD_HOME_) {
 																// 2 - send it
 																// to home url of
 																// the tab
@@ -629,7 +630,7 @@ public class HybridAppTabController extends TabActivity {
 																		backTabId)
 																.findViewById(
 																		android.R.id.icon);
-														if (tabType == 1) {
+														if (tabType == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
 															// webview
 															WebView wv = (WebView) mTabHost
 																	.getCurrentView()

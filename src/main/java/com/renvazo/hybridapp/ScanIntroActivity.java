@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.UrlSchemeParser;
 import com.renvazo.toolbar.DefaultToolBar;
@@ -67,7 +68,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			}else{
 				// 0 is the default result type handed to handleScannedData when the tab data does
 				// not set one.
-				scanResultType = 0;
+				scanResultType = Constants._SCAN_RESULT_TYPE_SERVER_CALL_;
 			}			
 			setContentView(R.layout.scan_intro);
 			appObj = (HybridApplication) getApplicationContext();
@@ -239,7 +240,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 		try {
 			if(tabJson!=null){
 				String type = tabJson.getString("type");			
-				if(Integer.parseInt(type)==2){
+				if(Integer.parseInt(type)==Constants._TAB_TYPE_SCANVIEWCONTROLLER_){
 					JSONObject imageMapper = appObj.getImageMapper();
 					if(tabJson.has("scanTabInfo") && imageMapper!=null){
 						JSONObject scanTabInfo = (JSONObject) tabJson.get("scanTabInfo");
@@ -254,7 +255,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 							int dps = 20;
 							int marginInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, getResources().getDisplayMetrics());
 							rlp.topMargin = marginInPixels;
-							rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+							rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 							scanBtn.setLayoutParams(rlp);
 						}
 						if(scanTabInfo.has("infoText")){
