@@ -519,15 +519,15 @@ public class HybridApplication extends Application {
 		try {
 			Log.e("Hybridapplication - handleScannedData","!!!! handlescanneddata !!!!!!");
 			Boolean shouldDestroy = true;
-			if (scanResultType == 0) {
+			if (scanResultType == Constants._SCAN_RESULT_TYPE_SERVER_CALL_) {
 				JSONObject jsonData = getConstructedJSONFromData(rawResult,null);
 				String scannerURL = scanTabJSONObject.getString("url");
 				processScannedDataForServerCall(scanResultType, jsonData,
 						scannerURL, activity, shouldDestroy);
-			} else if (scanResultType == 1) {
+			} else if (scanResultType == Constants._SCAN_RESULT_TYPE_PLACEHOLDER_REPLACE_) {
 				processScannedDataForPlaceHolder(rawResult.getText(),
 						scanTabJSONObject);
-			} else if (scanResultType == 2) {
+			} else if (scanResultType == Constants._SCAN_RESULT_TYPE_JSFUNCTION_CALL_) {
 				Log.e("Hybridapplication - handleScannedData", "!!!! calling  processScannedDataForJSFunction()!!!!!!");
 				processScannedDataForJSFunction(rawResult.getText(), rawResult
 						.getBarcodeFormat().toString(), scanTabJSONObject,
@@ -542,14 +542,14 @@ public class HybridApplication extends Application {
 			JSONObject scanTabJSONObject, Activity activity) {
 		Boolean shouldDestroy = false;
 		try {
-			if (scanResultType == 0) {
+			if (scanResultType == Constants._SCAN_RESULT_TYPE_SERVER_CALL_) {
 				JSONObject jsonData = getConstructedJSONFromData(null,barcode);
 				String scannerURL = scanTabJSONObject.getString("url");
 				processScannedDataForServerCall(scanResultType, jsonData,
 						scannerURL, activity, shouldDestroy);
-			} else if (scanResultType == 1) {
+			} else if (scanResultType == Constants._SCAN_RESULT_TYPE_PLACEHOLDER_REPLACE_) {
 				processScannedDataForPlaceHolder(barcode, scanTabJSONObject);
-			} else if (scanResultType == 2) {
+			} else if (scanResultType == Constants._SCAN_RESULT_TYPE_JSFUNCTION_CALL_) {
 				processScannedDataForJSFunction(barcode, null, scanTabJSONObject, activity);
 			}
 		} catch (Exception e) {
@@ -636,11 +636,9 @@ public class HybridApplication extends Application {
 		try {
 			String responseStr = "";
 			HttpParams httpParams = new BasicHttpParams();
-			int timeoutConnection = 5000;
 			HttpConnectionParams.setConnectionTimeout(httpParams,
-					timeoutConnection);
-			int timeoutSocket = 5000;
-			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
+					Constants._SERVERCALL_TIMEOUT_);
+			HttpConnectionParams.setSoTimeout(httpParams, Constants._SERVERCALL_TIMEOUT_);
 			HttpClient client = new DefaultHttpClient(httpParams);
 			HttpPost request = new HttpPost(scannerURL);
 			request.setHeader("Accept", "application/json");
@@ -700,40 +698,40 @@ public class HybridApplication extends Application {
 						.getString("actiontype"));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				switch (actionType) {
-				case 50: {
+				case Constants._ACTIONTYPE_NONE_: {
 					Log.v("hybridapplication - checkAndPerformActions",
 							"Action type none");
 				}
 					break;
-				case 53:
+				case Constants._ACTIONTYPE_LOAD_SCANNER_:
 					switchTabFor(getScanTabId());
 					break;
-				case 52: {
+				case Constants._ACTIONTYPE_LOAD_IN_BROWSER_: {
 					schemeParser.openInAndroidBrowser(argumentsJson, intent,
 							activity,shouldShowAlert,shouldDestroy);
 				}
 					break;
-				case 51: {
+				case Constants._ACTIONTYPE_LOAD_IN_WEBVIEW_: {
 					schemeParser.openInWebView(argumentsJson, activity,shouldShowAlert,shouldDestroy);
 				}
 					break;
-				case 54: {
+				case Constants._ACTIONTYPE_OPEN_EMAIL_: {
 					schemeParser.openEmail(argumentsJson, intent, activity,shouldShowAlert,shouldDestroy);
 				}
 					break;
-				case 55: {
+				case Constants._ACTIONTYPE_OPEN_SMS_: {
 					schemeParser.openSMS(argumentsJson, intent, activity,shouldShowAlert,shouldDestroy);
 				}
 					break;
-				case 56: {
+				case Constants._ACTIONTYPE_MAKE_CALL_: {
 					schemeParser.makeCall(argumentsJson, intent, activity,shouldShowAlert,shouldDestroy);
 				}
 					break;
-				case 57:{
+				case Constants._ACTIONTYPE_SHOW_ALERT_:{
 					schemeParser.showAlert(argumentsJson, activity,shouldShowAlert,shouldDestroy);
 				}
 					break;
-				case 58: {
+				case Constants._ACTIONTYPE_OTHER_: {
 					schemeParser.otherActions(argumentsJson, intent, activity,shouldShowAlert,shouldDestroy);
 				}
 					break;

@@ -229,19 +229,18 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		int clickedId = view.getId();
 		Log.d("WebViewActivity - Onclick", "button clicked - " + clickedId);
-		// Toolbar button ids: 1 back, 2 reload, 3 reload/back, 4 home, 5 shopping bag
-		if (clickedId == 1) {
+		if (clickedId == Constants._BUTTONTYPE_BACK_) {
 			goBack();
-		} else if (clickedId == 2) {
+		} else if (clickedId == Constants._BUTTONTYPE_RELOAD_) {
 			reloadPage();
-		} else if (clickedId == 3) {
+		} else if (clickedId == Constants._BUTTONTYPE_RELOAD_BACK_) {
 			if (mWebView.canGoBack())
 				mWebView.goBack();
 			else
 				reloadPage();
-		} else if (clickedId == R.id.ToolBarImage || clickedId == 4) {
+		} else if (clickedId == R.id.ToolBarImage || clickedId == Constants._BUTTONTYPE_HOME_) {
 			showHome();
-		} else if (clickedId == 5) {
+		} else if (clickedId == Constants._BUTTONTYPE_SHOPPINGBAG_) {
 			try {
 				ToolBarButtonView tv = (ToolBarButtonView) view;
 				String url = tv.getButtonDetailsJson().getString("url");
@@ -308,29 +307,29 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	public void checkAndPerformActions(JSONObject argumentsJson) {
 		try {
 			String actionName = null;
-			int actionType = 0;
+			int actionType = Constants._METHODTYPE_NONE_;
 			try {
 				actionName = argumentsJson.getString("action");
 				if (actionName.equals("openscanner")) {
-					actionType = 1;
+					actionType = Constants._METHODTYPE_OPENSCANNER_;
 				} else if (actionName.equals("updatebag")) {
-					actionType = 2;
+					actionType = Constants._METHODTYPE_UPDATEBAG_;
 				} else if (actionName.equals("doAction")) {
-					actionType = 3;
+					actionType = Constants._METHODTYPE_DOACTION_;
 				} else if (actionName.equals("setstoreinfo")) {
-					actionType = 4;
+					actionType = Constants._METHODTYPE_SETSTOREINFO_;
 				} else if (actionName.equals("reloadPage")) {
-					actionType = 5;
+					actionType = Constants._METHODTYPE_RELOADPAGE_;
 				} else if (actionName.equals("scan")) {
-					actionType = 6;
+					actionType = Constants._METHODTYPE_SCAN_;
 				} else if (actionName.equals("updateBadge")) {
-					actionType = 7;
+					actionType = Constants._METHODTYPE_UPDATE_TABBADGE_;
 				} else if (actionName.equals("setlocale")) {
-					actionType = 8;
+					actionType = Constants._METHODTYPE_SETLOCALE_;
 				} else if (actionName.equals("getcoords")) {
-					actionType = 9;
+					actionType = Constants._METHODTYPE_GET_COORDINATES_;
 				} else if (actionName.equals("cangoback")) {
-					actionType = 10;
+					actionType = Constants._METHODTYPE_CHECK_WEBVIEW_GOBACK_;
 				}
 			} catch (JSONException e) {
 				Log.e("CheckAndPerformActions", "Exception reading JSONObject : " + e.toString());
@@ -338,14 +337,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			}
 
 			switch (actionType) {
-			case 0:
+			case Constants._METHODTYPE_NONE_:
 				Log.e("WebViewActivity - checkAndPerformActions", "The given action is invalid :" + actionName);
 				break;
-			case 1:
-			case 6:
+			case Constants._METHODTYPE_OPENSCANNER_:
+			case Constants._METHODTYPE_SCAN_:
 				appObj.switchTabFor(appObj.getScanTabId());
 				break;
-			case 2:
+			case Constants._METHODTYPE_UPDATEBAG_:
 				try {
 					if (toolBarObj != null && toolBarObj instanceof ToolBarInterface) {
 						if (argumentsJson.has("count")) {
@@ -367,10 +366,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					Log.e("WebViewActivity-UpdateBag", "Exception - " + e.toString());
 				}
 				break;
-			case 3:
+			case Constants._METHODTYPE_DOACTION_:
 				doActions(argumentsJson);
 				break;
-			case 4:
+			case Constants._METHODTYPE_SETSTOREINFO_:
 
 				try {
 					String queryParams = argumentsJson.getString("defaultqueryparams");
@@ -384,19 +383,19 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 							"SetStoreInfo - Exception -" + e.toString());
 				}
 				break;
-			case 5:
+			case Constants._METHODTYPE_RELOADPAGE_:
 				mWebView.loadUrl(homeUrl);
 				break;
-			case 7:
+			case Constants._METHODTYPE_UPDATE_TABBADGE_:
 				appObj.updateTabBadge(argumentsJson);
 				break;
-			case 8:
+			case Constants._METHODTYPE_SETLOCALE_:
 				appObj.setLocale(argumentsJson, appObj.getTabControllerActivity());
 				break;
-			case 9:
+			case Constants._METHODTYPE_GET_COORDINATES_:
 				appObj.getCoords(argumentsJson);
 				break;
-			case 10:
+			case Constants._METHODTYPE_CHECK_WEBVIEW_GOBACK_:
 				canWebviewGoBack(argumentsJson);
 				break;
 			default:
@@ -445,10 +444,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			int actionType = Integer.parseInt(argumentsJson.getString("actiontype"));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			switch (actionType) {
-			case 50:
+			case Constants._ACTIONTYPE_NONE_:
 				Log.d("webviewactivity - doActions", "Action type none");
 				break;
-			case 51:
+			case Constants._ACTIONTYPE_LOAD_IN_WEBVIEW_:
 				String url = null;
 				if (argumentsJson.has("url"))
 					url = argumentsJson.getString("url");
@@ -466,29 +465,29 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				}
 
 				break;
-			case 52:
+			case Constants._ACTIONTYPE_LOAD_IN_BROWSER_:
 				schemeParser.openInAndroidBrowser(argumentsJson, intent, this, false, false);
 				break;
-			case 53:
+			case Constants._ACTIONTYPE_LOAD_SCANNER_:
 				appObj.switchTabFor(appObj.getScanTabId());
 				break;
 
-			case 54:
+			case Constants._ACTIONTYPE_OPEN_EMAIL_:
 				schemeParser.openEmail(argumentsJson, intent, this, false, false);
 				break;
 
-			case 55:
+			case Constants._ACTIONTYPE_OPEN_SMS_:
 				schemeParser.openSMS(argumentsJson, intent, this, false, false);
 				break;
 
-			case 56:
+			case Constants._ACTIONTYPE_MAKE_CALL_:
 				schemeParser.makeCall(argumentsJson, intent, this, false, false);
 				break;
 
-			case 57:
+			case Constants._ACTIONTYPE_SHOW_ALERT_:
 				schemeParser.showAlert(argumentsJson, this, false, false);
 				break;
-			case 58:
+			case Constants._ACTIONTYPE_OTHER_:
 				schemeParser.otherActions(argumentsJson, intent, this, false, false);
 				break;
 
@@ -522,11 +521,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 	public boolean isTabletDevice() {
 		boolean isTablet = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Configuration config = getResources().getConfiguration();
 			try {
 				Method mIsLayoutSizeAtLeast = config.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-				Boolean layoutResult = (Boolean) mIsLayoutSizeAtLeast.invoke(config, 0x00000004); // Configuration.SCREENLAYOUT_SIZE_XLARGE
+				Boolean layoutResult = (Boolean) mIsLayoutSizeAtLeast.invoke(config, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 				isTablet = layoutResult.booleanValue();
 			} catch (Exception x) {
 				x.printStackTrace();
