@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.hybridapp.R;
 
@@ -144,7 +145,7 @@ public class CommonToolBar implements ToolBarInterface
 			{
 				for(ToolBarButtonView button:toolBarButtonsList)
 				{
-					if(button.getId() == 5)
+					if(button.getId() == Constants._BUTTONTYPE_SHOPPINGBAG_)
 					{
 						if(strCount == null || Integer.parseInt(strCount)<=0)
 						{
@@ -175,7 +176,7 @@ public class CommonToolBar implements ToolBarInterface
 		{
 			for(ToolBarButtonView button:toolBarButtonsList)
 			{
-				if(button.getId() == 3)
+				if(button.getId() == Constants._BUTTONTYPE_RELOAD_BACK_)
 				{
 					if(canWebViewGoBack)
 					{
@@ -205,7 +206,7 @@ public class CommonToolBar implements ToolBarInterface
 		{
 			for(ToolBarButtonView button:toolBarButtonsList)
 			{
-				if(button.getId() == 1)
+				if(button.getId() == Constants._BUTTONTYPE_BACK_)
 				{
 					if(canWebViewGoBack)
 						button.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.hybridapp.R;
 
@@ -48,32 +49,32 @@ public class ToolBarButtonView extends TextView
 			
 			switch (buttonType) {
 			// Types 0 and 6 create no button, and the caller skips them.
-			case 0:
+			case Constants._BUTTONTYPE_NONE_:
 				return null;
-			case 1: 
+			case Constants._BUTTONTYPE_BACK_: 
 				buttonImageResId = R.drawable.back;
-				setId(1);
+				setId(Constants._BUTTONTYPE_BACK_);
 				break;
-			case 2: 
+			case Constants._BUTTONTYPE_RELOAD_: 
 				buttonImageResId = R.drawable.reload;
-				setId(2);
+				setId(Constants._BUTTONTYPE_RELOAD_);
 				break;
 			// Type 3 starts with the reload image; updateReloadBackButton later swaps it to back
 			// when the WebView can go back.
-			case 3:
+			case Constants._BUTTONTYPE_RELOAD_BACK_:
 				buttonImageResId = R.drawable.reload;
-				setId(3);
+				setId(Constants._BUTTONTYPE_RELOAD_BACK_);
 				break;
-			case 4:
+			case Constants._BUTTONTYPE_HOME_:
 				buttonImageResId = R.drawable.home;
-				setId(4);
+				setId(Constants._BUTTONTYPE_HOME_);
 				break;
 				
-			case 5:
+			case Constants._BUTTONTYPE_SHOPPINGBAG_:
 				buttonImageResId = R.drawable.bag;
-				setId(5);
+				setId(Constants._BUTTONTYPE_SHOPPINGBAG_);
 				break;
-			case 6:
+			case Constants._BUTTONTYPE_CUSTOM_:
 				return null;
 
 			default:
@@ -90,7 +91,7 @@ public class ToolBarButtonView extends TextView
 			
 			// The bag button starts with empty text; updateShoppingBag fills in the count later.
 			// Right padding keeps that text off the image edge, since gravity is RIGHT.
-			if(buttonType == 5)
+			if(buttonType == Constants._BUTTONTYPE_SHOPPINGBAG_)
 			{
 				setText("");
 				barButton.setTextColor(R.color.transparent);
