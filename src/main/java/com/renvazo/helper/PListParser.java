@@ -168,13 +168,13 @@ public class PListParser extends XMLPropertyListConfiguration {
 
 		Iterator<String> iter = keys.iterator();
 		while (iter.hasNext()) {
-			String key1 = iter.next();
-			Object o = map.get(key1);
+			String childKey = iter.next();
+			Object o = map.get(childKey);
 			if (o instanceof HashMap<?, ?>) {
 
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> localHash = (HashMap<String,Object>)o;
-				printHashKeys(key1 , localHash);
+				printHashKeys(childKey , localHash);
 			}
 		}
 	}

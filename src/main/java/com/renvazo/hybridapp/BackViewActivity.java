@@ -27,8 +27,8 @@ public class BackViewActivity extends Activity implements OnClickListener{
 		String tabJSON = viewDetails.getString("tabJson");
 		Log.d("BackViewActivity - onCreate","The tabJson - "+ tabJSON);
 		setContentView(R.layout.webview);
-		ImageView myLocationBtn  = (ImageView)findViewById(R.id.ToolBarImage);
-		myLocationBtn.setOnClickListener(this);
+		ImageView iv  = (ImageView)findViewById(R.id.ToolBarImage);
+		iv.setOnClickListener(this);
 		}
 		catch(Exception ex)
 		{

@@ -167,16 +167,15 @@ public class HybridAppTabController extends TabActivity {
 					// only ever sees "1" here.
 					if (tab.getString("showInTabBar").equals("1")) {
 						JSONObject data = null;
-						String tabType1 = tab.getString("type");
 						// A non-numeric type throws and the outer catch stops loading all
 						// remaining tabs. A numeric type outside 1 to 5 reuses appIntent from the
 						// previous tab, or leaves it null for the first tab.
-						int tabType2 = Integer.parseInt(tabType1);
+						int tabTypeId = Integer.parseInt(tab.getString("type"));
 						/*
 						 * 1 - WebView 2 - Scan 3 - Tabbar icons for external
 						 * links 4 - Tabbar Icons for Toggle Tabs 5 - Back
 						 */
-						if (tabType2 == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
+						if (tabTypeId == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.WebViewActivity.class);
 							if (tab.getString("id").equals("storelocator")
@@ -195,7 +194,7 @@ public class HybridAppTabController extends TabActivity {
 								appObj.setShopTabId(tabCount);
 							}
 
-						} else if (tabType2 == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) {
+						} else if (tabTypeId == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) {
 
 							boolean isCameraPresent = appObj
 									.checkIfCameraPresent();
@@ -212,17 +211,17 @@ public class HybridAppTabController extends TabActivity {
 
 							appObj.setScanTabId(tabCount);
 
-						} else if (tabType2 == Constants._TAB_TYPE_EXTERNALLINKVIEWCONTROLLER_) { // external link
+						} else if (tabTypeId == Constants._TAB_TYPE_EXTERNALLINKVIEWCONTROLLER_) { // external link
 
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.ExternalLinkViewActivity.class);
 
-						} else if (tabType2 == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
+						} else if (tabTypeId == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.ToggleTabViewActivity.class);
 
-						} else if (tabType2 == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
+						} else if (tabTypeId == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 
 							appIntent = new Intent(this,
 									com.renvazo.hybridapp.BackViewActivity.class);
@@ -250,7 +249,7 @@ public class HybridAppTabController extends TabActivity {
 						bundle.putString("tabJson", tab.toString());
 						bundle.putString("URL", url);
 						bundle.putInt("tabIndex", tabCount);
-						bundle.putInt("tabType", tabType2);
+						bundle.putInt("tabType", tabTypeId);
 
 						appIntent.putExtra("viewDetails", bundle);
 						// Keys are the tab index as a string, for example "2"; the click listener
@@ -258,7 +257,7 @@ public class HybridAppTabController extends TabActivity {
 						tabIndexIntentMapper.put("" + tabCount, appIntent);
 
 						JSONArray iconsArray;
-						if (tabType2 == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
+						if (tabTypeId == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 							JSONArray toggleTabArray = tab
 									.getJSONArray("toggle");
 							JSONObject selectedToggleObject = toggleTabArray
@@ -326,7 +325,7 @@ public class HybridAppTabController extends TabActivity {
 
 								// Back tab starts faded (alpha 30 of 255) to match its disabled
 								// state, set after the loop.
-								if (tabType2 == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
+								if (tabTypeId == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 									// fade the back icon or disable it at start
 									imageForTab.setAlpha(30);
 								}
@@ -364,7 +363,7 @@ public class HybridAppTabController extends TabActivity {
 															+ tabIndex + "::"
 															+ tabCount);
 
-											String url1 = null;
+											String tabUrl = null;
 											String tabJsonString = null;
 											int tabType = -1;
 
@@ -376,7 +375,7 @@ public class HybridAppTabController extends TabActivity {
 														.getExtras()
 														.getBundle(
 																"viewDetails");
-												url1 = viewDetails
+												tabUrl = viewDetails
 														.getString("URL");
 												tabJsonString = viewDetails
 														.getString("tabJson");
@@ -400,7 +399,7 @@ public class HybridAppTabController extends TabActivity {
 												// external link
 												Intent intent = new Intent(
 														Intent.ACTION_VIEW);
-												intent.setData(Uri.parse(url1));
+												intent.setData(Uri.parse(tabUrl));
 												startActivity(intent);
 											} else if (tabType == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 												try {
@@ -455,7 +454,7 @@ public class HybridAppTabController extends TabActivity {
 
 													Log.e(
 															"HybridAppTabController-OnclickListenerClass",
-															"URL : " + url1);
+															"URL : " + tabUrl);
 
 													appObj.setCurrentToggleIndexForToggleTab(currentToggleTabIndex);
 
@@ -512,7 +511,7 @@ public class HybridAppTabController extends TabActivity {
 														Log.d(
 																"HybridAppTabController-OnclickListenerClass",
 																"URL : "
-																		+ url1);
+																		+ tabUrl);
 														if (wv.canGoBack())
 															wv.goBack();
 														else
@@ -549,8 +548,8 @@ public class HybridAppTabController extends TabActivity {
 															Log.d(
 																	"HybridAppTabController-OnclickListenerClass",
 																	"URL : "
-																			+ url1);
-															wv.loadUrl(url1);
+																			+ tabUrl);
+															wv.loadUrl(tabUrl);
 
 														} else {
 															Log.d(
@@ -600,8 +599,8 @@ public class HybridAppTabController extends TabActivity {
 																	Log.d(
 																			"HybridAppTabController-OnclickListenerClass",
 																			"URL : "
-																					+ url1);
-																	wv.loadUrl(url1);
+																					+ tabUrl);
+																	wv.loadUrl(tabUrl);
 
 																} else {
 																	Log.d(
@@ -753,10 +752,10 @@ public class HybridAppTabController extends TabActivity {
 		if (appObj.getBackTabId() != -1) {
 			mTabHost.getTabWidget()
 					.getChildTabViewAt(appObj.getBackTabId()).setEnabled(false);
-			TextView title1 = (TextView) mTabHost
+			TextView title = (TextView) mTabHost
 					.getTabWidget().getChildAt(appObj.getBackTabId())
 					.findViewById(android.R.id.title);
-			if(title1 !=null) {
+			if(title !=null) {
 					Log.e("Hybridapptabcontroller", "back title is not null");
 					
 			}
@@ -764,8 +763,8 @@ public class HybridAppTabController extends TabActivity {
 				Log.e("Hybridapptabcontroller", "back title is null");
 			}
 		}
-		TabWidget tab = mTabHost.getTabWidget();
-		tab.setMinimumWidth(appObj.getDeviceWidth());
+		TabWidget tabWidget = mTabHost.getTabWidget();
+		tabWidget.setMinimumWidth(appObj.getDeviceWidth());
 	}
 
 	public void updateBackViewController(boolean canWebViewGoBack) {

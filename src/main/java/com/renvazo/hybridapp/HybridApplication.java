@@ -1021,14 +1021,14 @@ public class HybridApplication extends Application {
 			Log.e("Hybdridapplication - updateTabBadge", "tabIndex "
 					+ tabIndex);
 
-			BadgeView badge2 = new BadgeView(this, mTabHost.getTabWidget(),
+			BadgeView badge = new BadgeView(this, mTabHost.getTabWidget(),
 					tabIndex);
-			badge2.setText(tabBadge);
-			badge2.setTextColor(Color.WHITE);
-			badge2.setBadgeBackgroundColor(Color.RED);
-			badge2.setTextSize(12);
-			badge2.toggle();
-			badge2.setVisibility(View.VISIBLE);
+			badge.setText(tabBadge);
+			badge.setTextColor(Color.WHITE);
+			badge.setBadgeBackgroundColor(Color.RED);
+			badge.setTextSize(12);
+			badge.toggle();
+			badge.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -94,10 +94,10 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 				}
 			}
 
-			RelativeLayout fL1 = (RelativeLayout) findViewById(R.id.scanIntroLayout);
+			RelativeLayout scanIntroLayout = (RelativeLayout) findViewById(R.id.scanIntroLayout);
 			// The view is added only to receive onSizeChanged, where the two buttons are spaced
 			// once the real widths are known.
-			fL1.addView(new MyCustomView(getApplicationContext()));
+			scanIntroLayout.addView(new MyCustomView(getApplicationContext()));
 
 		}catch (JSONException e) {
 			Log.v("ScanIntroActivity-onCreate", "JSONException - "+e.toString());
@@ -294,17 +294,17 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 	 * 0xFFFF0000. It returns null when the array is missing, too short or not made of ints.
 	 */
 	public Integer getLayoutBackgroundColor(JSONObject scanTabInfo){
-		int reg,green,blue,alpha;
+		int red,green,blue,alpha;
 		int color = 0;
 		try{
 			//the rgba value is an array of the form [r, g, b, a]
 			JSONArray ja = scanTabInfo.getJSONArray("backGroundRgba");
-			reg = ja.getInt(0);
+			red = ja.getInt(0);
 			green = ja.getInt(1);
 			blue = ja.getInt(2);
 			alpha = ja.getInt(3);
-			color = Color.argb(alpha, reg, green, blue);
-			Log.d("ScanIntroActivity-getLayoutBackGroundColor", "reg,green,blue,alpha : "+reg+" "+green+" "+blue+" "+alpha+" Color : "+color);
+			color = Color.argb(alpha, red, green, blue);
+			Log.d("ScanIntroActivity-getLayoutBackGroundColor", "red,green,blue,alpha : "+red+" "+green+" "+blue+" "+alpha+" Color : "+color);
 			return color;
 		}catch(Exception e){
 			Log.e("ScanIntroActivity-getLayoutBackgroundColor", "Exception in extracting color info");
@@ -486,8 +486,8 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 					enterrlp.rightMargin = widthDiffByThird;
 					scanBarcodeBtn.setLayoutParams(scanrlp);
 					enterBarcodeBtn.setLayoutParams(enterrlp);
-					View fL1 = ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
-					fL1.invalidate();
+					View scanIntroLayout = ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
+					scanIntroLayout.invalidate();
 					Handler handler = new Handler();
 					// The relayout is posted to run after this size pass, not requested while the
 					// pass is still in progress.
@@ -497,8 +497,8 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 						public void run() 
 						{
 
-							View fL1 = ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
-							fL1.requestLayout();
+							View scanIntroLayout = ScanIntroActivity.this.findViewById(R.id.scanIntroLayout);
+							scanIntroLayout.requestLayout();
 						}
 
 					});					
