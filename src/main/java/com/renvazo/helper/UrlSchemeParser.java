@@ -39,18 +39,10 @@ public class UrlSchemeParser
 		String actionName = urlComponentArray[0];
 		try
 		{
-			argumentsJson.put("action", actionName); // Assuming that the 1st
-														// component is always
-														// the action type.
+			argumentsJson.put("action", actionName); // Assuming that the 1st component is always the action type.
 			if (urlComponentArray.length > 1 && actionName.equals("setstoreinfo"))
 			{// 0 -> action; 1 -> query param values
-				argumentsJson.put("defaultqueryparams", urlComponentArray[1]); // whole
-																				// query
-																				// string
-																				// is
-																				// kept
-																				// as
-																				// is.
+				argumentsJson.put("defaultqueryparams", urlComponentArray[1]); // whole query string is kept as is.
 			}
 			else if (urlComponentArray.length > 1)
 			{
@@ -75,7 +67,7 @@ public class UrlSchemeParser
 			Log.e("parseURLScheme", "Exception when converting to JSON object" + t.toString());
 			argumentsJson = null;
 		}
-		Log.d("parseURLScheme", new StringBuilder("The JSON:").append((argumentsJson != null ? argumentsJson.toString() : " is null")).toString());
+		Log.d("parseURLScheme", "The JSON:" + (argumentsJson != null ? argumentsJson.toString() : " is null"));
 		return argumentsJson;
 	}
 
@@ -369,11 +361,7 @@ public class UrlSchemeParser
 		}
 	}
 
-	public void showAlert(JSONObject argumentsJson, Activity activity, boolean isScanView, boolean destroy) // argumentsJson
-	// contains
-	// title
-	// and
-	// message
+	public void showAlert(JSONObject argumentsJson, Activity activity, boolean isScanView, boolean destroy) // argumentsJson contains title and message
 	{
 		try
 		{
