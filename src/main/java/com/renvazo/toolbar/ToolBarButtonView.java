@@ -42,8 +42,7 @@ public class ToolBarButtonView extends TextView
 		ToolBarButtonView barButton = this;
 		
 		try {
-			int buttonType = 0;
-			buttonType = toolBarButtonJson.getInt("type");
+			int buttonType = toolBarButtonJson.getInt("type");
 			
 			int buttonImageResId = 0;
 			
