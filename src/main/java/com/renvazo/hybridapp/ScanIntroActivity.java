@@ -382,8 +382,8 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 		boolean hasToolBar = true;
 		try{
 			JSONObject toolBarJson = tabJson.getJSONObject("topNav");
-			String tab = tabJson.getString("title");
-			Log.d("ScanIntroActivity-getToolBarObj", "tab : "+tab +" hasToolBar. "+toolBarJson.toString());
+			String tabTitle = tabJson.getString("title");
+			Log.d("ScanIntroActivity-getToolBarObj", "tab : "+tabTitle +" hasToolBar. "+toolBarJson.toString());
 			if(toolBarJson.has("type")){
 				type = toolBarJson.getString("type");
 			}
@@ -397,7 +397,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			if(type.equals("custom") && toolBarClass!=null){
 				tbi = (ToolBarInterface) Class.forName(toolBarClass).newInstance();
 				if(tbi instanceof ToolBarInterface){
-					tbi = tbi.createToolBar(toolBarJson, tab, this, this,this);
+					tbi = tbi.createToolBar(toolBarJson, tabTitle, this, this,this);
 					Log.d("ScanIntroActivity-getToolBarObj", "created a custom tool bar");
 					hasToolBar = false;
 					return tbi;
@@ -407,7 +407,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			// changing it.
 			if(hasToolBar){
 				tbi = new DefaultToolBar();
-				tbi = tbi.createToolBar(toolBarJson, tab, this, this,this);
+				tbi = tbi.createToolBar(toolBarJson, tabTitle, this, this,this);
 				Log.d("ScanIntroActivity-getToolBarObj", "created a default tool bar");
 				return tbi;
 			}
