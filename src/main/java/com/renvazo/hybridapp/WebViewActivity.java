@@ -544,6 +544,17 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		return mWebView;
 	}
 
+	/** Hands a page's mailto:, sms: or tel: link to the app that takes it; with no such app the page stays. */
+	public void openLinkInApp(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			Log.e("WebViewActivity-openLinkInApp", "No app for " + url + " - " + e.toString());
+		}
+	}
+
 	private class gapWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			boolean overridden = true;
@@ -562,13 +573,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					JSONObject argumentsJson = schemeParser.parseURLScheme(url);
 					checkAndPerformActions(argumentsJson);
 				} else if (url.startsWith("mailto:") || url.startsWith("sms:") || url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
-					try {
-						startActivity(intent);
-					} catch (Exception e) {
-						Log.e("shouldOverrideUrlLoading", "No app for " + url + " - " + e.toString());
-					}
+					openLinkInApp(url);
 				} else {
 					overridden = false;
 				}

@@ -56,13 +56,16 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void pageLinksOtherThanTheBridgeAreLeftToTheWebView() {
+	public void pageLinksOtherThanTheBridgeAreLeftToTheWebView() throws Exception {
 		assertEquals(false, call(PAGES + "stores/map.html"));
 		assertTrue(call("tel:5551234"));
 		assertEquals("tel:5551234", started().getDataString());
 
 		shadowOf(app).checkActivities(true);
 		assertTrue("no app for the link: the page stays", call("tel:5551234"));
+		WebView shop = AppHost.web("shop");
+		assertTrue("the same through the shop tab's delegate",
+				shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, "tel:5551234"));
 		call("renvazo://doAction?actiontype=56&phoneNumber=5551234");
 		AppHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertNull(started());

@@ -2,9 +2,7 @@ package com.renvazo.hybridapp.staplescaen;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -34,9 +32,7 @@ public class StaplesWVCDelegate  implements DelegateInterface
 			wvCallBack.checkAndPerformActions(argsObj);
 			
 		} else if (url.startsWith("mailto:") || url.startsWith("sms:") || url.startsWith("tel:")) {
-			final Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url));
-			wvCallBack.startActivity(intent);
+			wvCallBack.openLinkInApp(url);
 		} else {
 			rv = false;
 		}
