@@ -16,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
@@ -609,6 +608,39 @@ public class ConfigUpdator {
 	
 	
 	/**
+	 * Saves what the URL serves to the app's private file of the given name, closing both streams
+	 * also on failure. Used by both download tasks.
+	 */
+	private void downloadToPrivateFile(String urlString, String fileName) throws IOException
+	{
+		URLConnection connection = new URL(urlString).openConnection();
+		BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
+		// 55 is only the starting capacity; the buffer grows as bytes are appended.
+		ByteArrayBuffer buffer = new ByteArrayBuffer(55);
+		int current = 0;
+		try
+		{
+			while ((current = bis.read()) != -1)
+			{
+				buffer.append((byte)current);
+			}
+		}
+		finally
+		{
+			bis.close();
+		}
+		FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try
+		{
+			fos.write(buffer.toByteArray());
+		}
+		finally
+		{
+			fos.close();
+		}
+	}
+	
+	/**
 	 * Downloads each URL to a private file named by its last path segment; two URLs ending in the
 	 * same name would overwrite each other.
 	 */
@@ -632,41 +664,11 @@ public class ConfigUpdator {
         		{	
         			if(urlString!=null)
         			{
-        				URL url = new URL(urlString);
         				int indexOfSlash = urlString.lastIndexOf("/");
         				String fileName=urlString.substring(indexOfSlash+1);
         				Log.d("doInBackGround", "downloding file : "+fileName);
-        			
-        			    URLConnection connection = url.openConnection();
-        			    InputStream is = connection.getInputStream();
-        			    BufferedInputStream bis = new BufferedInputStream(is);
-        			    // 55 is only the starting capacity; the buffer grows as bytes are
-        			    // appended.
-        			    ByteArrayBuffer buffer = new ByteArrayBuffer(55);
-        			    
-        			    int current = 0;
-        			    try
-        			    {
-        			    	while ((current = bis.read()) != -1) 
-        			    	{
-        			    	        buffer.append((byte)current);
-        			    	}
-        			    }
-        			    finally
-        			    {
-        			    	bis.close();
-        			    }
-        			   
-        			    imageLocations.put(urlString, fileName);
-        			    FileOutputStream fos  = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-        			    try
-        			    {
-        			    	fos.write(buffer.toByteArray());
-        			    }
-        			    finally
-        			    {
-        			    	fos.close();
-        			    }
+        				downloadToPrivateFile(urlString, fileName);
+        				imageLocations.put(urlString, fileName);
         			}
 				}
         		result=true;
@@ -712,39 +714,10 @@ public class ConfigUpdator {
         		{	
         			if(urlString!=null)
         			{
-        				URL url = new URL(urlString);
         				int indexOfSlash = urlString.lastIndexOf("/");
         				String fileName=urlString.substring(indexOfSlash+1);
         				Log.d("doInBackGround", "downloading server config file : "+fileName);
-        			
-        			    URLConnection connection = url.openConnection();
-        			    InputStream is = connection.getInputStream();
-        			    BufferedInputStream bis = new BufferedInputStream(is);
-        			    ByteArrayBuffer buffer = new ByteArrayBuffer(55);
-        			    
-        			    int current = 0;
-        			    try
-        			    {
-        			    	while ((current = bis.read()) != -1) 
-        			    	{
-        			    	        buffer.append((byte)current);
-        			    	}
-        			    }
-        			    finally
-        			    {
-        			    	bis.close();
-        			    }
-        			   
-        			   
-        			    FileOutputStream fos  = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-        			    try
-        			    {
-        			    	fos.write(buffer.toByteArray());
-        			    }
-        			    finally
-        			    {
-        			    	fos.close();
-        			    }
+        				downloadToPrivateFile(urlString, fileName);
         			}
 				}
         		result=true;
